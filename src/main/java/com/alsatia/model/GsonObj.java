@@ -1,0 +1,7 @@
+package com.alsatia.model;
+
+/**
+ * Empty marker type; it declares no fields and no methods.
+ */
+public class GsonObj {
+}

@@ -1,0 +1,140 @@
+package com.alsatia.net.retrofit.download;
+
+import com.alsatia.utils.LogUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.channels.FileChannel;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * Description: 下载文件
+ */
+public class CacheFileDownloader {
+
+    public static final String TAG = "FileDownloader";
+
+    private Interceptor mInterceptor;
+    private String mUrl;
+    private File mDestinationFile;
+    private DownloadProgressListener mListener;
+    private Call mCall;
+    private boolean mPaused;
+
+    /**
+     * Registers the listener with the shared client keyed by the exact URL string; the shared
+     * interceptor finds it only when the response URL string equals this one.
+     */
+    public CacheFileDownloader(String url, File destinationFile, DownloadProgressListener listener) {
+        mUrl = url;
+        mDestinationFile = destinationFile;
+        mListener = listener;
+        DownloadHttpClient.getInstance().addDownloadProgressListener(url, listener);
+    }
+
+    /**
+     * 创建一个call任务
+     *
+     * @param startsPoint 开始位置
+     */
+    private Call createCall(long startsPoint) {
+        // Asks for the bytes from startsPoint to the end, e.g. startsPoint 4096 sends
+        // "bytes=4096-", so the body continues a partial file.
+        Request request = new Request.Builder()
+                .url(mUrl)
+                .header("RANGE", "bytes=" + startsPoint + "-")
+                .build();
+        return DownloadHttpClient.getInstance().getOkHttpClient().newCall(request);
+    }
+
+    /**
+     * 开始下载
+     *
+     * @param startsPoint 开始位置
+     */
+    public void download(final long startsPoint) {
+        // Cleared before the new call so errors from this run are reported again after an earlier
+        // pause.
+        mPaused = false;
+        mCall = createCall(startsPoint);
+        mCall.enqueue(new Callback() {
+            //失败
+            @Override
+            public void onFailure(Call call, IOException e) {
+                // A cancel from pause() also lands here; the flag keeps that cancel from being
+                // reported as an error.
+                if (mListener != null && !mPaused) {
+                    mListener.onError(e.getMessage());
+                }
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                // Runs on an OkHttp worker thread, so listener calls from save arrive off the
+                // caller's thread.
+                save(response, startsPoint);
+            }
+        });
+    }
+
+
+    /**
+     * 暂停(取消)
+     */
+    public void pause() {
+        if (mCall != null)
+            mCall.cancel();
+        // Set after cancel, so a failure delivered in between can still reach onError.
+        mPaused = true;
+    }
+
+    /**
+     * 将返回的response追加写入到本地文件
+     *
+     * @param startsPoint 开始位置
+     */
+    private void save(Response response, long startsPoint) {
+        // The response status is not checked, so a non-range or error body is appended too.
+        ResponseBody body = response.body();
+        InputStream in = body.byteStream();
+        FileChannel channelOut = null;
+        FileOutputStream out = null;
+        try {
+            // Opens in append mode, so the file must already hold exactly startsPoint bytes or the
+            // result is misaligned.
+            out = new FileOutputStream(mDestinationFile, true);
+            LogUtil.e(TAG, body.contentLength() + "");
+            byte[] b = new byte[1024];
+            int len;
+            while ((len = in.read(b)) != -1) {
+                out.write(b, 0, len);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            if (mListener != null && !mPaused) {
+                mListener.onError(e.getMessage());
+            }
+        } finally {
+            // A failure closing the input skips closing the output stream.
+            try {
+                in.close();
+                if (channelOut != null) {
+                    channelOut.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

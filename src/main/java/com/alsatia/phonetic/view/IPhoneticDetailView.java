@@ -1,0 +1,11 @@
+package com.alsatia.phonetic.view;
+
+import com.alsatia.phonetic.model.response.KnowledgesPoints;
+
+/**
+ * Callbacks from PhoneticDetailPresenter to the detail screen; called on success only.
+ */
+public interface IPhoneticDetailView {
+    void setModuleKnowledgePoints(KnowledgesPoints response);
+    void requestFail(String errorMsg);
+}
