@@ -1,0 +1,16 @@
+// Stand-in for React Native's WritableArray: an array Java fills for the JS side.
+package com.facebook.react.bridge;
+
+public interface WritableArray extends ReadableArray {
+    void pushBoolean(boolean value);
+
+    void pushDouble(double value);
+
+    void pushInt(int value);
+
+    void pushString(String value);
+
+    void pushMap(WritableMap map);
+
+    void pushArray(WritableArray array);
+}
