@@ -44,6 +44,11 @@ public class StubServer {
     }
 
     private void register() {
+        WordBookService.register(this);
+        AccountService.register(this);
+        UpgradeService.register(this);
+        DnspodService.register(this);
+        PhoneticService.register(this);
     }
 
     /**

@@ -235,7 +235,7 @@ public class AccountManger {
                 pkgContext.getSharedPreferences(AccountSharedPreference.APP_PREF_NAME,
                         Context.MODE_WORLD_READABLE);
 
-                String token = AccountSharedPreference.getString(context,
+                String token = AccountSharedPreference.getString(pkgContext,
                         AccountSharedPreference.ACCESS_TOKEN, "");
                 if (!StringUtil.isEmpty(token)) {
                     return token;
@@ -285,6 +285,11 @@ public class AccountManger {
             @Override
             public void onError(String errorMsg) {
                 callback.onError(errorMsg);
+            }
+
+            @Override
+            public void onError(int code, String errorMsg) {
+                callback.onError(code, errorMsg);
             }
         }, SuccessResponse.class);
 

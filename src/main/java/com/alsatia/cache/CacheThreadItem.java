@@ -77,6 +77,7 @@ public class CacheThreadItem implements Runnable, Comparable<CacheThreadItem> {
         // Taken again on every start so a resumed run adds new bytes to what was already saved.
         mStartPoint = mInfo.getDownloadedSize();
         mInfo.setStatus(DownloadStatus.Wait);
+        DownloadHttpClient.getInstance().addDownloadProgressListener(mInfo.getUrl(), mListener);
         DiskCacheManager.getInstance(null).getExecutor().execute(this);
     }
 
@@ -250,8 +251,8 @@ public class CacheThreadItem implements Runnable, Comparable<CacheThreadItem> {
         if (mOnCacheThreadFinishListener != null){
             mOnCacheThreadFinishListener.onFinish();
         }
-        // Unregisters progress for this URL whatever way the task ended, so a later task for the
-        // same URL gets fresh callbacks.
+        // Unregisters progress for this URL whatever way the task ended; start() registers it
+        // again.
         DownloadHttpClient.getInstance().removeDownloadProgressListener(mInfo.getUrl());
     }
 

@@ -13,6 +13,7 @@ import java.io.File;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -133,11 +134,13 @@ public class DiskCacheManager implements CacheThreadItem.OnCacheThreadFinishList
     }
 
     /**
-     * Clears only the waiting tasks; a running download keeps going. Every URL in the list is
-     * queued at priority 0.
+     * Clears only the waiting tasks, and forgets them so they can be queued again; a running
+     * download keeps going. Every URL in the list is queued at priority 0.
      */
     public void loadFileList(List<String> files) {
-        mThreadPoolExecutor.getQueue().clear();
+        List<Runnable> cleared = new ArrayList<>();
+        mThreadPoolExecutor.getQueue().drainTo(cleared);
+        mCacheThreads.removeAll(cleared);
         for (String url: files) {
             loadFile(url, null, 0);
         }

@@ -59,6 +59,7 @@ import fr.greweb.reactnativeviewshot.RNViewShotPackage;
 import java.util.Arrays;
 import java.util.List;
 
+import org.devio.rn.splashscreen.SplashScreenReactPackage;
 import org.pgsqlite.SQLitePluginPackage;
 import org.wonday.pdf.RCTPdfView;
 

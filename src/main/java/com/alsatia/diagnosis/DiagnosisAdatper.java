@@ -137,15 +137,15 @@ public class DiagnosisAdatper extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
     /**
-     * Values of 1000 or more are whole seconds, e.g. 2500 gives "2 秒"; smaller values stay in
-     * milliseconds, e.g. 35 gives " 35 毫秒".
+     * Values of 60000 or more are whole minutes, e.g. 150000 gives "2 分"; of 1000 or more whole
+     * seconds, e.g. 2500 gives "2 秒"; smaller values stay in milliseconds, e.g. 35 gives " 35 毫秒".
      */
     private String timeConvert(long info) {
         String str;
-         if ( info >= 1000) {
+         if ( info >= 1000 * 60) {
+            str = (info / 60000) + " 分";
+        }else if ( info >= 1000) {
             str = (info / 1000) + " 秒";
-        }else if ( info >= 1000 * 60) {
-            str = ((info / 1000) * 60) + " 分";
         } else {
             str = " " + info + " 毫秒";
         }

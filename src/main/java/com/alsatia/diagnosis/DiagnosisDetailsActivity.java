@@ -155,15 +155,14 @@ public class DiagnosisDetailsActivity extends AppCompatActivity {
 
 
     /**
-     * Same conversion as in DiagnosisAdatper, e.g. 1500 becomes "1 秒"; the minutes branch is never
-     * reached.
+     * Same conversion as in DiagnosisAdatper, e.g. 1500 becomes "1 秒" and 150000 "2 分".
      */
     private String timeConvert(long info) {
         String str;
-        if ( info >= 1000) {
+        if ( info >= 1000 * 60) {
+            str = (info / 60000) + " 分";
+        }else if ( info >= 1000) {
             str = (info / 1000) + " 秒";
-        }else if ( info >= 1000 * 60) {
-            str = ((info / 1000) * 60) + " 分";
         } else {
             str = " " + info + " 毫秒";
         }

@@ -236,9 +236,7 @@ public class DownloadManager {
     }
 
     public void start(DownloadInfo info) {
-        // Reads mThreadPoolExecutor directly, so this throws NullPointerException if neither
-        // setDownloadConfig nor getExecutor has run yet.
-        LogUtil.d(TAG, "ThreadPoolExecutor.getActiveCount(): " + mThreadPoolExecutor.getActiveCount());
+        LogUtil.d(TAG, "ThreadPoolExecutor.getActiveCount(): " + getExecutor().getActiveCount());
 
         for (DownloadThreadItem item : mDownloadThreads) {
             if (item.getDownloadInfo().isSame(info)) {

@@ -108,6 +108,7 @@ public abstract class AccessTokenVerifyer<T> extends HttpCallback<T> {
                             for (RetrofitCallback item : mCallbacks) {
                                 item.autoRetry();
                             }
+                            mCallbacks.clear();
                             // Clearing the flag last lets the next expiry start a new refresh.
                             mRequesting = false;
                         }
@@ -126,15 +127,14 @@ public abstract class AccessTokenVerifyer<T> extends HttpCallback<T> {
                             for (RetrofitCallback item : mCallbacks) {
                                 item.onFailure("access token failed");
                             }
-                            mRequesting = true;
+                            mCallbacks.clear();
+                            mRequesting = false;
                         }
 
                         @Override
                         public void onError(int code, String errorMsg) {
-                            // The coded error path is passed to the plain onError, so both kinds
-                            // of failure are handled the same way.
+                            // RetrofitCallback calls the plain onError as well, which handles the failure.
                             super.onError(code,errorMsg);
-                            onError(errorMsg);
                         }
                     }, AccessTokenResponse.class);
         } catch (UninitializedException e) {

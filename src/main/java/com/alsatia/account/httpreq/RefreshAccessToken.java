@@ -31,9 +31,9 @@ public class RefreshAccessToken {
                         public void onSuccess(AccessTokenResponse response) {
                             try {
                                 AccountSharedPreference.saveString(AlsatiaSDK.getApplicationContext(), AccountSharedPreference.ACCESS_TOKEN, response.getAccessToken());
-                                // Only the token and its lifetime are stored. The creation time
-                                // read by refreshAccessTokenIfNeed is not updated here.
+                                // The token, its lifetime and its creation time (read by refreshAccessTokenIfNeed) are stored.
                                 AccountSharedPreference.saveInt(AlsatiaSDK.getApplicationContext(), AccountSharedPreference.ACCESS_TOKEN_EXPIRES, response.getExpires());
+                                AccountSharedPreference.saveLong(AlsatiaSDK.getApplicationContext(), AccountSharedPreference.ACCESS_TOKEN_TIME, System.currentTimeMillis());
                                 HttpHeaders.addAccessToken(response.getAccessToken());
                             } catch (UninitializedException e) {
                                 e.printStackTrace();

@@ -173,7 +173,7 @@ public class FindResetPwdActivity extends BaseActivity implements View.OnClickLi
 
             // The get-code button is enabled only when this text is exactly 11 characters long and
             // no countdown is running.
-            String phoneNum = mNewPwd.getText().toString();
+            String phoneNum = mPhoneNum.getText().toString();
             if (phoneNum.length() == 11) {
                 if (countDownTimerFinish) {
                     mValidateCodeTV.setEnabled(true);
@@ -301,7 +301,7 @@ public class FindResetPwdActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(ValidateResponse response) {
                 // 重置密码
-                resetPassword();
+                resetPassword(response.getValidateToken());
 
                 LogUtil.d("checkValidateCode() response = " + response);
             }
@@ -328,12 +328,12 @@ public class FindResetPwdActivity extends BaseActivity implements View.OnClickLi
     /**
      * 重置密码接口
      */
-    public void resetPassword() {
+    public void resetPassword(String validateToken) {
         String url = AccountConstant.RESET_PASSWORD;
 
         JsonObject params = new JsonObject();
-        // The value sent as ValidateToken is read from the validate-code input field.
-        params.addProperty("ValidateToken", mValidateCodeEdit.getText().toString()); // 验证token
+        // The ValidateToken is the one checkValidateCode answered.
+        params.addProperty("ValidateToken", validateToken); // 验证token
         params.addProperty("UserPwd", mNewPwd.getText().toString());
 
         HttpTaskUtil.getTask(false).reqHttpPost(url, params.toString(), new HttpCallback<String>() {

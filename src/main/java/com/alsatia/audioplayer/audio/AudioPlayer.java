@@ -285,9 +285,10 @@ public class AudioPlayer implements OnMediaPlayListener {
             mImmediateToPlay = immediateToPlay;
             mUrl = url;
             mPlayer.reset();
+            file = null;
 
-            File file = new File(url);
-            if (file != null) {
+            File diskFile = new File(url);
+            if (diskFile != null) {
                 mPlayer.setDataSource(url);
             }
 

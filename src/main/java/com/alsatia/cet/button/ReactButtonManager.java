@@ -169,7 +169,7 @@ public class ReactButtonManager extends SimpleViewManager<Button> {
     /**
      * The size is applied as scaled pixels, the TextView default unit.
      */
-    @ReactProp(name = "titleFontSize", defaultInt = 10)
+    @ReactProp(name = "titleFontSize", defaultFloat = 10)
     public void setTitleFontSize(Button button, float fontSize) {
         button.setTextSize(fontSize);
     }

@@ -158,7 +158,7 @@ public class PlayerView extends RelativeLayout implements LifecycleEventListener
       @Override
       public void onClick(View v) {
         Log.e(TAG, "onClick: " + speedIndex);
-        // Each tap cycles the speed 1.0 -> 1.5 -> 2.0 -> 1.0; setUrl resets the label but not
+        // Each tap cycles the speed 1.0 -> 1.5 -> 2.0 -> 1.0; setUrl resets the label and
         // speedIndex.
         switch (speedIndex) {
           case 0:
@@ -384,6 +384,7 @@ public class PlayerView extends RelativeLayout implements LifecycleEventListener
     mMediaPlayer.prepare(mUrl);
 
     mButtonDouble.setText("倍速");
+    speedIndex = 0;
 
     WritableMap event = Arguments.createMap();
     event.putBoolean("prepared", false);
@@ -458,7 +459,7 @@ public class PlayerView extends RelativeLayout implements LifecycleEventListener
   @Override
   protected void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    if (mActivity != null || mContext != null) {
+    if (mActivity != null && mContext != null) {
       DisplayMetrics dm = new DisplayMetrics();
       // getRealMetrics includes the status bar and navigation bar, so widths taken from dm are
       // full-screen sizes, not the app window size.

@@ -35,15 +35,14 @@ public abstract class HttpTaskWrapper implements HttpTask {
     @Override
     public <T> void reqHttpForm(String requestUrl, File file, Map<String, String> params, HttpCallback<T> httpCallback, Class<T> t) {
         //获取retrofit对象
-        Retrofit retrofit = getRetrofit(requestUrl, params);
+        Retrofit retrofit = getRetrofit(requestUrl, null);
         //获取请求类
         RetrofitServiceApi serviceApi = retrofit.create(RetrofitServiceApi.class);
         RequestBody fileRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         // The file goes into a part named "file" under its own file name.
         MultipartBody.Part requestBodyFile = MultipartBody.Part.createFormData("file", file.getName(), fileRequestBody);
 
-        // params is used twice: as headers in getRetrofit and as text parts here. A null map
-        // throws at keySet.
+        // params become the text parts. A null map throws at keySet.
         Map<String, RequestBody> bodyMap = new HashMap<>();
         for (String key : params.keySet()) {
             RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), params.get(key));

@@ -29,10 +29,10 @@ public class PhoneticDetailPresenter {
                 mView.setModuleKnowledgePoints(response);
             }
 
-            // Both error callbacks are empty, so a failure never reaches mView.requestFail.
+            // Every failure arrives here first; the coded overload below follows it.
             @Override
             public void onError(String errorMsg) {
-
+                mView.requestFail(errorMsg);
             }
 
             @Override

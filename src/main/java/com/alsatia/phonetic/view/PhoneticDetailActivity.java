@@ -23,6 +23,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.alsatia.audioplayer.audio.AudioPlayListener;
 import com.alsatia.audioplayer.audio.AudioPlayer;
+import com.alsatia.account.ui.TabViewPagerAdapter;
 import com.alsatia.phonetic.R;
 import com.alsatia.phonetic.model.response.KnowPointPronunExamples;
 import com.alsatia.phonetic.model.response.KnowPointPronunIntro;
@@ -30,8 +31,6 @@ import com.alsatia.phonetic.model.response.KnowledgesPointBase;
 import com.alsatia.phonetic.model.response.KnowledgesPoints;
 import com.alsatia.phonetic.model.response.PronunExamplesTag;
 import com.alsatia.phonetic.presenter.PhoneticDetailPresenter;
-import com.alsatia.phonetic.view.adapter.TabViewPagerAdapter;
-import com.alsatia.phonetic.view.adapter.ViewPagerAdapter;
 import com.alsatia.phonetic.view.base.BaseActivity;
 import com.alsatia.phonetic.view.dialog.PronunciationIntroDialog;
 import com.alsatia.phonetic.view.views.EmptyLayout;
@@ -77,7 +76,7 @@ public class PhoneticDetailActivity extends BaseActivity implements View.OnClick
     private KnowPointPronunExamples mKnowPointPronunExamples;
     private List<PronunExamplesTag> mExamplesTags;
 
-    private ViewPagerAdapter mViewPagerAdapter;
+    private TabViewPagerAdapter mViewPagerAdapter;
     private TabViewPagerAdapter mTabViewPagerAdapter;
     private List<Fragment> mTabFragments;
     private List<String> mTabIndicators;
@@ -180,7 +179,7 @@ public class PhoneticDetailActivity extends BaseActivity implements View.OnClick
                     mDialogueFragment = DialogueFragment.newInstance(toList);
                     mTabFragments.add(mDialogueFragment);
                 }
-                mViewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), mTabFragments);
+                mViewPagerAdapter = new TabViewPagerAdapter(getSupportFragmentManager(), null, mTabFragments);
                 mViewPager.setAdapter(mViewPagerAdapter);
             } else {
                 // Indicators and fragments are added together in each branch, keeping both lists
@@ -340,11 +339,11 @@ public class PhoneticDetailActivity extends BaseActivity implements View.OnClick
                 // A 300 ms cross-fade replaces the placeholder when the image loads.
                 DrawableCrossFadeFactory factory =
                         new DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build();
-                // These options are built but never passed to the request.
                 RequestOptions options = new RequestOptions()
                         .placeholder(R.drawable.phonetic_xxzx_loading);
                 Glide.with(this)
                         .load(introData.getImgUrl())
+                        .apply(options)
                         .transition(DrawableTransitionOptions.with(factory))
                         .into(mPronunIntroIv);
             } else {

@@ -299,9 +299,6 @@ public class AliyunVideoDownloader implements VideoDownloader {
 
             @Override
             public void onError(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int i, String s, String s1) {
-                // A prepare error also moves the queue forward, so one failure does not block
-                // later requests.
-                prepareNext();
                 DownloadInfo downloadInfo = updateInfo(aliyunDownloadMediaInfo);
                 if (getDownloadInfoListener() != null)
                     getDownloadInfoListener().onError(downloadInfo, i, s, s1);
@@ -401,6 +398,13 @@ public class AliyunVideoDownloader implements VideoDownloader {
                 mAliyunDownloadManager.addDownloadMedia(aliyunDownloadMediaInfo);
                 mAliyunDownloadManager.startDownloadMedia(aliyunDownloadMediaInfo);
             }
+        }
+
+        @Override
+        public void onError(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int i, String s, String s1) {
+            // A prepare error also moves the queue forward, so one failure does not block
+            // later requests.
+            prepareNext();
         }
     };
 

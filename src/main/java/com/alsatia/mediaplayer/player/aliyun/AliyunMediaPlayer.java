@@ -257,17 +257,17 @@ public class AliyunMediaPlayer implements MediaPlayer {
             mPlayer.setOnLoadingListener(new IAliyunVodPlayer.OnLoadingListener() {
                 @Override
                 public void onLoadStart() {
-
+                    listener.onLoadStart();
                 }
 
                 @Override
                 public void onLoadEnd() {
-
+                    listener.onLoadEnd();
                 }
 
                 @Override
                 public void onLoadProgress(int progress) {
-
+                    listener.onLoadProgress(progress);
                 }
             });
 
@@ -356,8 +356,8 @@ public class AliyunMediaPlayer implements MediaPlayer {
     public void setVideoSize(int width, int height) {
         //设置surfaceView的显示大小，注意：不要超过父元素的大小
         ViewGroup.LayoutParams surfaceViewLayoutParams = mSurfaceView.getLayoutParams();
-        surfaceViewLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        surfaceViewLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        surfaceViewLayoutParams.height = height;
+        surfaceViewLayoutParams.width = width;
         mSurfaceView.setLayoutParams(surfaceViewLayoutParams);
     }
 

@@ -30,8 +30,8 @@ public class CacheFileDownloader {
     private boolean mPaused;
 
     /**
-     * Registers the listener with the shared client keyed by the exact URL string; the shared
-     * interceptor finds it only when the response URL string equals this one.
+     * Registers the listener with the shared client under this URL; the shared interceptor finds
+     * it by the response's URL.
      */
     public CacheFileDownloader(String url, File destinationFile, DownloadProgressListener listener) {
         mUrl = url;

@@ -5,6 +5,7 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
@@ -36,8 +37,8 @@ public class DownloadHttpClient {
         Iterator<String> it = keySets.iterator();
         while(it.hasNext()){
           String url = it.next();
-          // Exact string comparison; a URL differing only in normalization gets a null listener.
-          if(url.equals(originalResponse.request().url().toString())){
+          // Compared as parsed URLs, so a URL that OkHttp normalises still finds its listener.
+          if(originalResponse.request().url().equals(HttpUrl.parse(url))){
             listener =  mListenerMaps.get(url);
             return originalResponse.newBuilder()
                     .body(new DownloadResponseBody(originalResponse.body(),listener))

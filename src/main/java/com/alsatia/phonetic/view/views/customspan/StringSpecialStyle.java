@@ -266,7 +266,7 @@ public class StringSpecialStyle {
                             ObliqueLineSpan lineSpanStyle3 = new ObliqueLineSpan(Color.parseColor("#FF8800"), 4);
                             // The oblique line starts one character after the space that replaced
                             // the marker, so it covers the following characters.
-                            styledText.setSpan(lineSpanStyle3, s.getRegularStart() + 1, s.getRegularStart() + s.getNextCount(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                            styledText.setSpan(lineSpanStyle3, s.getRegularStart() + 1, s.getRegularStart() + s.getNextCount() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             break;
                         case STYLE_2:
                         case STYLE_4:

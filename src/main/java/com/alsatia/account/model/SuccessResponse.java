@@ -1,0 +1,7 @@
+package com.alsatia.account.model;
+
+/**
+ * A reply that only tells of success.
+ */
+public class SuccessResponse {
+}

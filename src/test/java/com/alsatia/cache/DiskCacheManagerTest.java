@@ -1,0 +1,197 @@
+package com.alsatia.cache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alsatia.AlsatiaSDK;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+
+/**
+ * DiskCacheManager against a MockWebServer on 127.0.0.1 that answers each path with its own name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiskCacheManagerTest {
+
+    static class Listener implements CacheListener {
+        volatile String path;
+        volatile boolean failed;
+
+        @Override
+        public void onSuccess(String url, String filePath) {
+            path = filePath;
+        }
+
+        @Override
+        public void onError(String url) {
+            failed = true;
+        }
+
+        @Override
+        public void onStop(String url) {
+        }
+
+        @Override
+        public void progress(String url, int progress) {
+        }
+
+        @Override
+        public void onStartDownload(String url) {
+        }
+    }
+
+    private MockWebServer server;
+    private DiskCacheManager manager;
+    private final AtomicInteger requests = new AtomicInteger();
+    /** Held shut, it keeps the download of /slow running. */
+    private final CountDownLatch slow = new CountDownLatch(1);
+
+    @Before
+    public void setUp() throws Exception {
+        AlsatiaSDK.init(RuntimeEnvironment.getApplication(), false);
+        manager = DiskCacheManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.clearCacheFiles();
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                requests.incrementAndGet();
+                if (request.getPath().startsWith("/slow")) {
+                    slow.await(10, TimeUnit.SECONDS);
+                }
+                return new MockResponse().setBody(request.getPath());
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        slow.countDown();
+        manager.clearCacheFiles();
+        server.shutdown();
+    }
+
+    private String url(String path) {
+        return "http://127.0.0.1:" + server.getPort() + path;
+    }
+
+    private void awaitCached(String... urls) throws InterruptedException {
+        for (String url : urls) {
+            for (int i = 0; i < 500 && !manager.isFileCached(url); i++) {
+                Thread.sleep(10);
+            }
+            assertTrue(url, manager.isFileCached(url));
+        }
+    }
+
+    @Test
+    public void loadFileDownloadsOnceThenAnswersFromTheCache() throws Exception {
+        String url = url("/word.mp3?v=1");
+        Listener first = new Listener();
+        assertNull(manager.loadFile(url, first));
+        for (int i = 0; i < 500 && first.path == null; i++) {
+            Thread.sleep(10);
+        }
+        assertNotNull(first.path);
+
+        Listener second = new Listener();
+        File file = manager.loadFile(url, second);
+
+        assertEquals(first.path, file.getAbsolutePath());
+        assertEquals(file.getAbsolutePath(), second.path);
+        assertEquals("/word.mp3?v=1", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        assertEquals(1, requests.get());
+    }
+
+    @Test
+    public void loadFileListCachesEachUrlAndClearCacheFilesEmptiesTheCache() throws Exception {
+        String a = url("/a.mp3");
+        String b = url("/bb.mp3");
+        manager.loadFileList(Arrays.asList(a, b));
+        awaitCached(a, b);
+        Thread.sleep(100); // the last file is closed just after it is renamed
+
+        assertEquals("/a.mp3".length() + "/bb.mp3".length(), manager.getCacheFilesSize());
+        manager.clearCacheFiles();
+        assertFalse(manager.isFileCached(a));
+        assertEquals(0, manager.getCacheFilesSize());
+    }
+
+    /** The list sent again while the first URL still downloads: the URLs cleared from the queue are queued again. */
+    @Test
+    public void listSentTwiceStillCachesTheWaitingUrls() throws Exception {
+        List<String> urls = Arrays.asList(url("/slow.mp3"), url("/b.mp3"), url("/c.mp3"));
+        manager.loadFileList(urls);
+        for (int i = 0; i < 500 && requests.get() == 0; i++) {
+            Thread.sleep(10);
+        }
+        manager.loadFileList(urls);
+        slow.countDown();
+
+        awaitCached(urls.toArray(new String[0]));
+    }
+
+    /** OkHttp sends "a%20b.mp3": the progress listener registered for "a b.mp3" must still be found. */
+    @Test
+    public void urlThatOkHttpRewritesIsCached() throws Exception {
+        String url = url("/a b.mp3");
+        manager.loadFile(url, null);
+        awaitCached(url);
+    }
+
+    /** A download that failed and is asked for again gets its progress listener back and completes. */
+    @Test
+    public void retriedDownloadCompletes() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (requests.incrementAndGet() == 1) {
+                    return new MockResponse().setBody("0123456789")
+                            .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY);
+                }
+                return new MockResponse().setBody("0123456789".substring(Integer.parseInt(
+                        request.getHeader("RANGE").replaceAll("\\D", ""))));
+            }
+        });
+        String url = url("/retry.mp3");
+        Listener listener = new Listener();
+        manager.loadFile(url, listener);
+        for (int i = 0; i < 500 && !listener.failed; i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(listener.failed);
+
+        manager.loadFile(url, listener);
+        for (int i = 0; i < 500 && listener.path == null; i++) {
+            Thread.sleep(10);
+        }
+
+        assertNotNull(listener.path);
+        assertEquals(2, requests.get());
+        assertEquals("0123456789", new String(Files.readAllBytes(new File(listener.path).toPath()), "UTF-8"));
+    }
+}

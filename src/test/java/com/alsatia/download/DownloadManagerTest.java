@@ -1,0 +1,158 @@
+package com.alsatia.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * DownloadManager against a MockWebServer on 127.0.0.1 that answers each path with its own name;
+ * /slow.mp4 trickles.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerTest {
+
+    /** Records the events, which arrive on the main thread. */
+    static class Events implements DownloadListener {
+        final List<String> events = new ArrayList<>();
+
+        @Override
+        public void onStart(DownloadInfo info) {
+            events.add("start " + info.getTitle());
+        }
+
+        @Override
+        public void onProgress(DownloadInfo info, int progress) {
+        }
+
+        @Override
+        public void onStop(DownloadInfo info) {
+            events.add("stop " + info.getTitle());
+        }
+
+        @Override
+        public void onCompletion(DownloadInfo info) {
+            events.add("done " + info.getTitle());
+        }
+
+        @Override
+        public void onError(DownloadInfo info, int code, String msg, String requestId) {
+            events.add("error " + info.getTitle());
+        }
+
+        @Override
+        public void onWait(DownloadInfo info) {
+        }
+    }
+
+    private MockWebServer server;
+    private String dir;
+    private final Events events = new Events();
+
+    @Before
+    public void setUp() throws Exception {
+        // A new manager for each test: the singleton would keep the last test's folder and items.
+        Field instance = DownloadManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        dir = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath();
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                MockResponse response = new MockResponse().setBody(request.getPath());
+                return request.getPath().startsWith("/slow")
+                        ? response.setBody(new String(new char[4096]).replace('\0', 's'))
+                        .throttleBody(64, 100, TimeUnit.MILLISECONDS) : response;
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private DownloadInfo info(String name) {
+        return new DownloadInfo("http://127.0.0.1:" + server.getPort() + "/" + name, name, false);
+    }
+
+    private void await(String event) throws InterruptedException {
+        for (int i = 0; i < 500 && !events.events.contains(event); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(events.events.toString(), events.events.contains(event));
+    }
+
+    @Test
+    public void severalDownloadsRunToCompletion() throws Exception {
+        DownloadManager manager = DownloadManager.getInstance();
+        manager.setDownloadConfig(dir, 2);
+        manager.addDownloadListener(events);
+        List<DownloadInfo> infos = Arrays.asList(info("a.mp3"), info("b.mp3"), info("c.mp3"));
+        manager.addDownloadInfos(infos);
+
+        manager.start(infos);
+        await("done a.mp3");
+        await("done b.mp3");
+        await("done c.mp3");
+
+        for (DownloadInfo info : manager.getDownloadList()) {
+            assertEquals(DownloadStatus.Complete, info.getStatus());
+            assertEquals(100, info.getProgress());
+            assertEquals("/" + info.getTitle(), new String(Files.readAllBytes(new File(info.getSavePath()).toPath()), "UTF-8"));
+        }
+    }
+
+    @Test
+    public void stopThenDeleteRemovesTheDownload() throws Exception {
+        DownloadManager manager = DownloadManager.getInstance();
+        manager.setDownloadConfig(dir, 0);
+        manager.setDownloadListener(events);
+        DownloadInfo info = info("slow.mp4");
+        manager.addAndStartDownloadInfo(info);
+        await("start slow.mp4");
+
+        manager.stopDownload(info);
+        await("stop slow.mp4");
+        File partial = new File(dir + "/file/slow.mp4.downloading");
+        assertTrue(partial.exists());
+        assertEquals(DownloadStatus.Stop, manager.getDownloadList().get(0).getStatus());
+
+        manager.deleteDownloadInfo(info);
+        assertFalse(partial.exists());
+        assertTrue(manager.getDownloadList().isEmpty());
+        assertFalse(events.events.contains("done slow.mp4"));
+    }
+
+    /** start() before setDownloadConfig has built the pool. */
+    @Test
+    public void startBeforeConfigDoesNotThrow() {
+        DownloadManager.getInstance().start(info("a.mp3"));
+    }
+}

@@ -1,0 +1,312 @@
+package com.alsatia.phonetic.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.widget.DrawerLayout;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.alsatia.phonetic.PhoneticConstant;
+import com.alsatia.phonetic.R;
+import com.alsatia.phonetic.model.response.KnowPointPronunIntro;
+import com.alsatia.phonetic.module.PhoneticApplication;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * The phonetic screens against the phonetic stand-in: main screen, type list, knowledge-point
+ * detail, and their loading failures.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PhoneticApplication.class)
+public class PhoneticScreensTest {
+
+    private StubServer server;
+    private final List<ShadowMediaPlayer> devices = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        server = StubServer.start();
+        PhoneticConstant.setUrl(server.url(""));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> devices.add(shadow));
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the shown TextViews under a view, in layout order. */
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int imageRes(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private ActivityController<PhoneticMainActivity> openMain() throws Exception {
+        final ActivityController<PhoneticMainActivity> controller = Robolectric.buildActivity(PhoneticMainActivity.class).setup();
+        final View list = controller.get().findViewById(R.id.activity_phonetic_main_recycler_view);
+        await(() -> texts(list).contains("语调"));
+        return controller;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private PhoneticDetailActivity openDetail(String moduleType, String pointId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneticDetailActivity.class)
+                .putExtra("param1", moduleType).putExtra("param2", "长音").putExtra("param3", pointId);
+        return Robolectric.buildActivity(PhoneticDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void mainScreenShowsModulesAndDrivesIntroVideo() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ActivityController<PhoneticMainActivity> controller = openMain();
+        PhoneticMainActivity main = controller.get();
+        assertEquals("音标特训", ((TextView) main.findViewById(R.id.phonetic_title_iframe_title_tv)).getText().toString());
+        assertEquals("[元音, 连读, 重音, 语调]", texts(main.findViewById(R.id.activity_phonetic_main_recycler_view)).toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.phonetic_video_player_view).getVisibility());
+        assertEquals(R.drawable.voicebook_video_defaultimage,
+                shadowOf(main.findViewById(R.id.play_view_default_rl).getBackground()).getCreatedFromResId());
+
+        main.findViewById(R.id.play_view_default_rl_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.video_pause, imageRes(main, R.id.play_view_play_or_pause_iv));
+        assertEquals(View.GONE, main.findViewById(R.id.play_view_default_rl).getVisibility());
+        main.findViewById(R.id.play_view_play_or_pause_rl).performClick();
+        assertEquals(R.drawable.video_play, imageRes(main, R.id.play_view_play_or_pause_iv));
+
+        final SeekBar seekBar = main.findViewById(R.id.play_view_seekbar);
+        seekBar.setProgress(30);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStartTrackingTouch(seekBar);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.video_pause, imageRes(main, R.id.play_view_play_or_pause_iv));
+        await(() -> ((TextView) main.findViewById(R.id.play_view_progresstext)).getText().toString().startsWith("00:30"));
+
+        TextView speed = main.findViewById(R.id.play_view_playspeed);
+        speed.performClick();
+        assertEquals(main.getString(R.string.one_half_speed), speed.getText().toString());
+        speed.performClick();
+        assertEquals(main.getString(R.string.double_speed), speed.getText().toString());
+        speed.performClick();
+        assertEquals(main.getString(R.string.one_speed), speed.getText().toString());
+
+        main.findViewById(R.id.play_view_zoom_rl).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
+        assertEquals(View.GONE, main.findViewById(R.id.phonetic_title_include).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.activity_phonetic_main_recycler_view).getVisibility());
+        main.onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.phonetic_title_include).getVisibility());
+        assertFalse(main.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void failedLoadShowsErrorLayoutAndRetryLoadsAgain() throws Exception {
+        PhoneticConstant.setUrl(server.url("nowhere/"));
+        final PhoneticMainActivity main = Robolectric.buildActivity(PhoneticMainActivity.class).setup().get();
+        final View retry = main.findViewById(R.id.view_empty_layout_network_button);
+        await(() -> retry.isShown());
+        assertEquals("加载失败，请检查网络后重试", ((TextView) main.findViewById(R.id.view_empty_layout_empty_tv)).getText().toString());
+
+        PhoneticConstant.setUrl(server.url(""));
+        retry.performClick();
+        final View list = main.findViewById(R.id.activity_phonetic_main_recycler_view);
+        await(() -> texts(list).size() == 4);
+        assertFalse(main.findViewById(R.id.view_empty_layout_empty_root_rl).isShown());
+    }
+
+    @Test
+    public void cardOpensTypeListAndDrawerSwitchesModule() throws Exception {
+        PhoneticMainActivity main = openMain().get();
+        ((View) withText(main.findViewById(R.id.activity_phonetic_main_recycler_view), "元音").getParent()).performClick();
+        final PhoneticTypeListActivity typeList = next(main, PhoneticTypeListActivity.class);
+        assertEquals("元音", ((TextView) typeList.findViewById(R.id.phonetic_title_iframe_title_tv)).getText().toString());
+        final View content = typeList.findViewById(R.id.activity_phonetic_type_list_framelayout);
+        await(() -> texts(content).contains("[ɪ]"));
+        assertEquals("[长音, [ɔ:], [ə:], [i:], 短音, [ɪ]]", texts(content).toString());
+
+        typeList.findViewById(R.id.phonetic_title_iframe_right_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        DrawerLayout drawer = typeList.findViewById(R.id.activity_phonetic_type_list_drawerlayout);
+        System.out.println("DRAWER visible=" + drawer.isDrawerVisible(Gravity.END) + " open=" + drawer.isDrawerOpen(Gravity.END));
+        assertTrue(drawer.isDrawerOpen(Gravity.END));
+        View drawerList = typeList.findViewById(R.id.left_drawer);
+        assertTrue(withText(drawerList, "元音").isSelected());
+        withText(drawerList, "重音").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> texts(content).contains("'table"));
+        assertFalse(drawer.isDrawerOpen(Gravity.END));
+        assertEquals("重音", ((TextView) typeList.findViewById(R.id.phonetic_title_iframe_title_tv)).getText().toString());
+        assertEquals("[单词重音, 'table]", texts(content).toString());
+        assertTrue(withText(drawerList, "重音").isSelected());
+        assertFalse(withText(drawerList, "元音").isSelected());
+
+        withText(content, "'table").performClick();
+        Intent detail = shadowOf(typeList).getNextStartedActivity();
+        assertEquals(PhoneticDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("P_Stress", detail.getStringExtra("param1"));
+        assertEquals("单词重音", detail.getStringExtra("param2"));
+        assertEquals("3001", detail.getStringExtra("param3"));
+    }
+
+    @Test
+    public void pointOpensDetailWithAudioIntroductionAndExampleTabs() throws Exception {
+        PhoneticMainActivity main = openMain().get();
+        ((View) withText(main.findViewById(R.id.activity_phonetic_main_recycler_view), "元音").getParent()).performClick();
+        final PhoneticTypeListActivity typeList = next(main, PhoneticTypeListActivity.class);
+        final View content = typeList.findViewById(R.id.activity_phonetic_type_list_framelayout);
+        await(() -> texts(content).contains("[ɔ:]"));
+        withText(content, "[ɔ:]").performClick();
+        final PhoneticDetailActivity detail = next(typeList, PhoneticDetailActivity.class);
+        final TextView point = detail.findViewById(R.id.activity_phonetic_detail_syllable_tv);
+        await(() -> point.getText().length() > 0);
+        assertEquals("长音", ((TextView) detail.findViewById(R.id.phonetic_title_iframe_title_tv)).getText().toString());
+        assertEquals("al&au&aw", point.getText().toString());
+        assertEquals(3, ((Spanned) point.getText()).getSpans(0, 8, ForegroundColorSpan.class).length);
+
+        ImageView speaker = detail.findViewById(R.id.activity_phonetic_detail_syllable_iv);
+        assertEquals(View.VISIBLE, speaker.getVisibility());
+        detail.findViewById(R.id.activity_phonetic_detail_syllable_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((AnimationDrawable) speaker.getBackground()).isRunning());
+        assertEquals(DataSource.toDataSource(server.url("phonetic/media/point.wav")), devices.get(0).getDataSource());
+
+        assertEquals("[发音要领, 双唇收圆，舌后部抬起，声音拉长。]",
+                texts(detail.findViewById(R.id.activity_phonetic_detail_pronunciation_introduction_ll)).toString());
+        detail.findViewById(R.id.view_pronunction_introduction_img_rl).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("双唇收圆，舌后部抬起，声音拉长。", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.dialog_pronunction_introduction_descripiton_tv)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pronunction_introduction_close_iv).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        assertEquals("巩固练习", ((TextView) detail.findViewById(R.id.view_pronunction_example_title)).getText().toString());
+        TabLayout tabs = detail.findViewById(R.id.view_pronunction_example_tablayout);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("对话", tabs.getTabAt(3).getText().toString());
+        View pager = detail.findViewById(R.id.view_pronunction_example_viewpager);
+        assertTrue(texts(pager).containsAll(java.util.Arrays.asList("al", "ball", "[bɔ:l]", "球", "a tall wall",
+                "一堵高墙", "Look at the ball.", "A: Can you call me? B: Sure.")));
+
+        withText(pager, "球").performClick();
+        withText(pager, "一堵高墙").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((AnimationDrawable) speaker.getBackground()).isRunning());
+        DataSource example = DataSource.toDataSource(server.url("phonetic/media/example.wav"));
+        assertEquals(example, devices.get(devices.size() - 2).getDataSource());
+        assertEquals(example, devices.get(devices.size() - 1).getDataSource());
+    }
+
+    @Test
+    public void singleExampleTagShowsOnePageWithoutTabsOrIntroduction() throws Exception {
+        final PhoneticDetailActivity detail = openDetail("P_Stress", "3001");
+        final TextView point = detail.findViewById(R.id.activity_phonetic_detail_syllable_tv);
+        await(() -> point.getText().length() > 0);
+        assertEquals(View.GONE, detail.findViewById(R.id.activity_phonetic_detail_syllable_iv).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.activity_phonetic_detail_pronunciation_introduction_ll).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.view_pronunction_example_tablayout_ll).getVisibility());
+        assertTrue(texts(detail.findViewById(R.id.view_pronunction_example_viewpager)).contains("table"));
+    }
+
+    @Test
+    public void unknownPointShowsErrorLayout() throws Exception {
+        final PhoneticDetailActivity detail = openDetail("P_PhoneticSymbol", "9999");
+        final View retry = detail.findViewById(R.id.view_empty_layout_network_button);
+        await(() -> retry.isShown());
+    }
+
+    @Test
+    public void introductionImageShowsPlaceholderUntilLoaded() throws Exception {
+        final PhoneticDetailActivity detail = openDetail("P_PhoneticSymbol", "2002");
+        final TextView point = detail.findViewById(R.id.activity_phonetic_detail_syllable_tv);
+        await(() -> point.getText().length() > 0);
+        detail.setIntroData(new Gson().fromJson("{\"imgUrl\":\"" + server.url("phonetic/media/missing.png") + "\"}",
+                KnowPointPronunIntro.class));
+        ImageView image = detail.findViewById(R.id.view_pronunction_introduction_img);
+        assertNotNull(image.getDrawable());
+        assertEquals(R.drawable.phonetic_xxzx_loading, shadowOf(image.getDrawable()).getCreatedFromResId());
+    }
+}
