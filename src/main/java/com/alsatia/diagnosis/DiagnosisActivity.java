@@ -88,10 +88,10 @@ public class DiagnosisActivity extends AppCompatActivity {
     private DiagnosisInfo.Info check(String url) {
         DiagnosisInfo.Info info = new DiagnosisInfo.Info();
         TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        info.carrier = telephony == null ? "" : telephony.getNetworkOperatorName();
+        info.carrier = telephony == null || telephony.getNetworkOperatorName() == null ? "" : telephony.getNetworkOperatorName();
         ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity == null ? null : connectivity.getActiveNetworkInfo();
-        info.networkType = network == null ? "NONE" : network.getTypeName();
+        info.networkType = network == null || network.getTypeName() == null ? "NONE" : network.getTypeName();
         info.parseHost = Uri.parse(url).getHost();
         try {
             info.parseHostIP = InetAddress.getByName(info.parseHost).getHostAddress();

@@ -13,6 +13,7 @@ import com.alsatia.net.HttpHeaders;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -36,6 +37,14 @@ public final class AccountTestSupport {
     public static Context setUp() {
         Context app = RuntimeEnvironment.getApplication();
         AlsatiaSDK.init(app, false);
+        try {
+            // the SDK keeps the first test's application; Robolectric gives each test a new one
+            Field sdkContext = AlsatiaSDK.class.getDeclaredField("mContext");
+            sdkContext.setAccessible(true);
+            sdkContext.set(null, app);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         AccountConstant.setUrl(StubServer.start().url("account/"));
         HttpHeaders.removeAccessToken();
         app.getSharedPreferences(AccountSharedPreference.APP_PREF_NAME, Context.MODE_PRIVATE).edit().clear().commit();

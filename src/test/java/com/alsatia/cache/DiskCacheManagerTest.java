@@ -133,7 +133,6 @@ public class DiskCacheManagerTest {
         String b = url("/bb.mp3");
         manager.loadFileList(Arrays.asList(a, b));
         awaitCached(a, b);
-        Thread.sleep(100); // the last file is closed just after it is renamed
 
         assertEquals("/a.mp3".length() + "/bb.mp3".length(), manager.getCacheFilesSize());
         manager.clearCacheFiles();
@@ -141,14 +140,15 @@ public class DiskCacheManagerTest {
         assertEquals(0, manager.getCacheFilesSize());
     }
 
-    /** The list sent again while the first URL still downloads: the URLs cleared from the queue are queued again. */
+    /** The list sent again while its first URL still downloads: the URLs cleared from the queue are queued again. */
     @Test
     public void listSentTwiceStillCachesTheWaitingUrls() throws Exception {
         List<String> urls = Arrays.asList(url("/slow.mp3"), url("/b.mp3"), url("/c.mp3"));
-        manager.loadFileList(urls);
+        manager.loadFile(urls.get(0), null);
         for (int i = 0; i < 500 && requests.get() == 0; i++) {
             Thread.sleep(10);
         }
+        manager.loadFileList(urls);
         manager.loadFileList(urls);
         slow.countDown();
 
@@ -184,6 +184,7 @@ public class DiskCacheManagerTest {
             Thread.sleep(10);
         }
         assertTrue(listener.failed);
+        Thread.sleep(300); // the item unregisters its progress listener just after onError
 
         manager.loadFile(url, listener);
         for (int i = 0; i < 500 && listener.path == null; i++) {

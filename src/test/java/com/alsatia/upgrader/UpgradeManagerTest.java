@@ -103,9 +103,8 @@ public class UpgradeManagerTest {
     /** The device's reading of the downloaded package: this app, at that version, signed as installed. */
     private File givePackageInfo(int versionCode) throws Exception {
         Signature signature = new Signature(new byte[]{1, 2, 3});
-        PackageInfo installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
-        installed.signatures = new Signature[]{signature};
-        shadowOf(app.getPackageManager()).installPackage(installed);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{signature};
         PackageInfo archive = new PackageInfo();
         archive.packageName = app.getPackageName();
         archive.versionCode = versionCode;

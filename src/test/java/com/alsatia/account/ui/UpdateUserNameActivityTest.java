@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -42,9 +43,10 @@ public class UpdateUserNameActivityTest {
         AccountService.addUser(phone, name, "secret");
         AccountTestSupport.logIn(phone, "secret");
         AccountSharedPreference.saveString(RuntimeEnvironment.getApplication(), AccountSharedPreference.USER_NAME, name);
-        AccountManger.getInstance().toEditorUserName(RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AccountManger.getInstance().toEditorUserName(host);
         return Robolectric.buildActivity(UpdateUserNameActivity.class,
-                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
     @Test

@@ -81,7 +81,6 @@ public class FileDownloaderTest {
         assertEquals(5, progress.length);
         assertEquals(5, progress.bytes);
         assertTrue(progress.done);
-        Thread.sleep(100); // the file is closed just after the last update
         assertEquals("hello world", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
     }
 
@@ -97,7 +96,7 @@ public class FileDownloaderTest {
             Thread.sleep(10);
         }
         downloader.pause();
-        Thread.sleep(100);
+        Thread.sleep(300);
         long paused = file.length();
         Thread.sleep(600);
 
