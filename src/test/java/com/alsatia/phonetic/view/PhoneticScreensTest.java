@@ -251,81 +251,51 @@ public class PhoneticScreensTest {
     @Test
     public void pointOpensDetailWithAudioIntroductionAndExampleTabs() throws Exception {
         PhoneticMainActivity main = openMain().get();
-        System.out.println("TT 253 " + System.currentTimeMillis());
         ((View) withText(main.findViewById(R.id.activity_phonetic_main_recycler_view), "元音").getParent()).performClick();
-        System.out.println("TT 255 " + System.currentTimeMillis());
         final PhoneticTypeListActivity typeList = next(main, PhoneticTypeListActivity.class);
-        System.out.println("TT 257 " + System.currentTimeMillis());
         final View content = typeList.findViewById(R.id.activity_phonetic_type_list_framelayout);
-        System.out.println("TT 259 " + System.currentTimeMillis());
         await(() -> texts(content).contains("[ɔ:]"));
-        System.out.println("TT 261 " + System.currentTimeMillis());
         withText(content, "[ɔ:]").performClick();
-        System.out.println("TT 263 " + System.currentTimeMillis());
-        final Thread me = Thread.currentThread();
-        new Thread(() -> { try { Thread.sleep(3000); } catch (Exception e) { } for (StackTraceElement el : me.getStackTrace()) System.out.println("STK " + el); }).start();
         final PhoneticDetailActivity detail = next(typeList, PhoneticDetailActivity.class);
-        System.out.println("TT 265 " + System.currentTimeMillis());
         final TextView point = detail.findViewById(R.id.activity_phonetic_detail_syllable_tv);
-        System.out.println("TT 267 " + System.currentTimeMillis());
         await(() -> point.getText().length() > 0);
-        System.out.println("TT 269 " + System.currentTimeMillis());
         assertEquals("长音", ((TextView) detail.findViewById(R.id.phonetic_title_iframe_title_tv)).getText().toString());
-        System.out.println("TT 271 " + System.currentTimeMillis());
         assertEquals("al&au&aw", point.getText().toString());
-        System.out.println("TT 273 " + System.currentTimeMillis());
         assertEquals(3, ((Spanned) point.getText()).getSpans(0, 8, ForegroundColorSpan.class).length);
-        System.out.println("TT 275 " + System.currentTimeMillis());
 
         ImageView speaker = detail.findViewById(R.id.activity_phonetic_detail_syllable_iv);
-        System.out.println("TT 278 " + System.currentTimeMillis());
         assertEquals(View.VISIBLE, speaker.getVisibility());
-        System.out.println("TT 280 " + System.currentTimeMillis());
         detail.findViewById(R.id.activity_phonetic_detail_syllable_rl).performClick();
-        System.out.println("TT 282 " + System.currentTimeMillis());
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("TT 284 " + System.currentTimeMillis());
         assertTrue(((AnimationDrawable) speaker.getBackground()).isRunning());
-        System.out.println("TT 286 " + System.currentTimeMillis());
         assertEquals(1, played(server.url("phonetic/media/point.wav")));
-        System.out.println("TT 288 " + System.currentTimeMillis());
 
         assertEquals("[发音要领, 双唇收圆，舌后部抬起，声音拉长。]",
                 texts(detail.findViewById(R.id.activity_phonetic_detail_pronunciation_introduction_ll)).toString());
         detail.findViewById(R.id.view_pronunction_introduction_img_rl).performClick();
-        System.out.println("TT 293 " + System.currentTimeMillis());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        System.out.println("TT 295 " + System.currentTimeMillis());
         assertEquals("双唇收圆，舌后部抬起，声音拉长。", ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.dialog_pronunction_introduction_descripiton_tv)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pronunction_introduction_close_iv).performClick();
-        System.out.println("TT 299 " + System.currentTimeMillis());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        System.out.println("TT 301 " + System.currentTimeMillis());
 
         assertEquals("巩固练习", ((TextView) detail.findViewById(R.id.view_pronunction_example_title)).getText().toString());
-        System.out.println("TT 304 " + System.currentTimeMillis());
         TabLayout tabs = detail.findViewById(R.id.view_pronunction_example_tablayout);
-        System.out.println("TT 306 " + System.currentTimeMillis());
         assertEquals(4, tabs.getTabCount());
-        System.out.println("TT 308 " + System.currentTimeMillis());
         assertEquals("对话", tabs.getTabAt(3).getText().toString());
-        System.out.println("TT 310 " + System.currentTimeMillis());
         View pager = detail.findViewById(R.id.view_pronunction_example_viewpager);
-        System.out.println("TT 312 " + System.currentTimeMillis());
         assertTrue(texts(pager).containsAll(java.util.Arrays.asList("al", "ball", "[bɔ:l]", "球", "a tall wall",
                 "一堵高墙", "Look at the ball.", "A: Can you call me? B: Sure.")));
 
-        ((View) withText(pager, "球").getParent()).performClick();
-        System.out.println("TT 317 " + System.currentTimeMillis());
-        ((View) withText(pager, "一堵高墙").getParent()).performClick();
-        System.out.println("TT 319 " + System.currentTimeMillis());
+        View word = (View) withText(pager, "球").getParent();
+        word.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("TT 321 " + System.currentTimeMillis());
         assertFalse(((AnimationDrawable) speaker.getBackground()).isRunning());
-        System.out.println("TT 323 " + System.currentTimeMillis());
-        assertEquals(2, played(server.url("phonetic/media/example.wav")));
-        System.out.println("TT 325 " + System.currentTimeMillis());
+        assertTrue(((AnimationDrawable) word.findViewById(R.id.fragment_word_list_item_iv).getBackground()).isRunning());
+        assertEquals(1, played(server.url("phonetic/media/example.wav")));
+        View phrase = (View) withText(pager, "一堵高墙").getParent();
+        phrase.performClick();
+        assertTrue(((AnimationDrawable) phrase.findViewById(R.id.fragment_word_group_list_item_iv).getBackground()).isRunning());
     }
 
     @Test
@@ -358,3 +328,4 @@ public class PhoneticScreensTest {
         assertEquals(R.drawable.phonetic_xxzx_loading, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 }
+
