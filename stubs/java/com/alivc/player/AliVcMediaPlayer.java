@@ -1,67 +1,24 @@
 // Stand-in for Aliyun's player SDK: a device that decodes and draws nothing.
-// AliVcMediaPlayer, the basic player: it keeps the player's state and a position clock, and posts
-// every listener call to the main Looper through a Handler.
+// AliVcMediaPlayer, the basic player: the same device as AliyunVodPlayer (state, position clock,
+// listener calls posted to the main Looper), which it holds and plays a local source on; its
+// listeners are adapted to the basic player's.
 package com.alivc.player;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.Surface;
 import android.view.SurfaceView;
 
-import java.io.File;
+import com.aliyun.vodplayer.media.AliyunLocalSource;
+import com.aliyun.vodplayer.media.AliyunVodPlayer;
+import com.aliyun.vodplayer.media.IAliyunVodPlayer.PlayerState;
 
 public class AliVcMediaPlayer implements MediaPlayer {
 
-    /** Every playable source lasts this long (ms). */
-    private static final int SOURCE_DURATION_MS = 60000;
-
-    private static final int IDLE = 0;
-    private static final int PREPARING = 1;
-    private static final int PREPARED = 2;
-    private static final int STARTED = 3;
-    private static final int PAUSED = 4;
-    private static final int STOPPED = 5;
-    private static final int COMPLETED = 6;
-    private static final int ERROR = 7;
-    private static final int DESTROYED = 8;
-
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
-
-    private int mState = IDLE;
-    private int mDuration;
-    private boolean mStartWhenPrepared;
-    private boolean mFirstFrameShown;
-    private boolean mCirclePlay;
-    private float mSpeed = 1f;
-
-    // The clock: position = mBasePosition + (uptime - mBaseUptime) * mSpeed while started.
-    private long mBasePosition;
-    private long mBaseUptime;
-
+    private final AliyunVodPlayer mPlayer;
     private Surface mSurface;
-    private int mVolume = 100;
-    private boolean mMute;
-    private int mBrightness;
-
-    private Runnable mPrepareTask;
-    private final Runnable mCompletionCheck = new Runnable() {
-        @Override
-        public void run() {
-            checkCompletion();
-        }
-    };
-
-    private MediaPlayerPreparedListener mPreparedListener;
-    private MediaPlayerSeekCompleteListener mSeekCompleteListener;
-    private MediaPlayerStoppedListener mStoppedListener;
-    private MediaPlayerCompletedListener mCompletedListener;
-    private MediaPlayerErrorListener mErrorListener;
-    private MediaPlayerFrameInfoListener mFrameInfoListener;
-    private MediaPlayerInfoListener mInfoListener;
 
     public AliVcMediaPlayer(Context context, SurfaceView surfaceView) {
+        mPlayer = new AliyunVodPlayer(context);
     }
 
     public void setVideoSurface(Surface surface) {
@@ -77,288 +34,104 @@ public class AliVcMediaPlayer implements MediaPlayer {
      * otherwise onPrepared follows, with the duration known.
      */
     public void prepareToPlay(String source) {
-        if (mState == DESTROYED) {
-            return;
-        }
-        cancelPending();
-        mState = PREPARING;
-        mDuration = 0;
-        mBasePosition = 0;
-        mStartWhenPrepared = false;
-        mFirstFrameShown = false;
-
-        final AliyunErrorCode error;
-        final String desc;
-        if (source == null || source.trim().isEmpty()) {
-            error = AliyunErrorCode.ALIVC_ERROR_NO_INPUTFILE;
-            desc = "No input file: the source is empty";
-        } else if (!isNetworkSource(source) && !new File(localPath(source)).isFile()) {
-            error = AliyunErrorCode.ALIVC_ERR_INVALID_INPUTFILE;
-            desc = "Invalid input file: " + source + " does not exist";
-        } else {
-            error = null;
-            desc = null;
-        }
-
-        mPrepareTask = new Runnable() {
-            @Override
-            public void run() {
-                mPrepareTask = null;
-                if (error != null) {
-                    mState = ERROR;
-                    if (mErrorListener != null) {
-                        mErrorListener.onError(error.getCode(), desc);
-                    }
-                    return;
-                }
-                mState = PREPARED;
-                mDuration = SOURCE_DURATION_MS;
-                if (mPreparedListener != null) {
-                    mPreparedListener.onPrepared();
-                }
-                if (mStartWhenPrepared && mState == PREPARED) {
-                    play();
-                }
-            }
-        };
-        mHandler.post(mPrepareTask);
+        AliyunLocalSource.AliyunLocalSourceBuilder builder = new AliyunLocalSource.AliyunLocalSourceBuilder();
+        builder.setSource(source);
+        mPlayer.prepareAsync(builder.build());
     }
 
     /** Starts or resumes the clock; called while preparing, it starts once prepared. */
     public void play() {
-        if (mState == PREPARING) {
-            mStartWhenPrepared = true;
-            return;
-        }
-        if (mState == COMPLETED && mBasePosition >= mDuration) {
-            mBasePosition = 0;
-        }
-        if (mState != PREPARED && mState != PAUSED && mState != COMPLETED) {
-            return;
-        }
-        mState = STARTED;
-        mBaseUptime = SystemClock.uptimeMillis();
-        scheduleCompletion();
-        if (!mFirstFrameShown) {
-            mFirstFrameShown = true;
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (mFrameInfoListener != null) {
-                        mFrameInfoListener.onFrameInfoListener();
-                    }
-                }
-            });
-        }
+        mPlayer.start();
     }
 
     public void pause() {
-        if (mState == PREPARING) {
-            mStartWhenPrepared = false;
-        }
-        if (mState != STARTED) {
-            return;
-        }
-        freezeClock();
-        mState = PAUSED;
+        mPlayer.pause();
     }
 
     /** Stops playing; the position stays where it was. Play again needs a new prepareToPlay. */
     public void stop() {
-        if (mState == IDLE || mState == STOPPED || mState == DESTROYED) {
-            return;
-        }
-        if (mState == STARTED) {
-            freezeClock();
-        }
-        cancelPending();
-        mState = STOPPED;
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (mStoppedListener != null) {
-                    mStoppedListener.onStopped();
-                }
-            }
-        });
+        mPlayer.stop();
     }
 
     public boolean isPlaying() {
-        return mState == STARTED;
+        return mPlayer.getPlayerState() == PlayerState.Started;
     }
 
     /** Moves the clock to ms (kept within the duration) in a prepared state; onSeekCompleted follows. */
     public void seekTo(int ms) {
-        if (mState != PREPARED && mState != STARTED && mState != PAUSED && mState != COMPLETED) {
-            return;
-        }
-        mBasePosition = Math.max(0, Math.min(ms, mDuration));
-        if (mState == STARTED) {
-            mBaseUptime = SystemClock.uptimeMillis();
-            scheduleCompletion();
-        }
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (mSeekCompleteListener != null) {
-                    mSeekCompleteListener.onSeekCompleted();
-                }
-            }
-        });
+        mPlayer.seekTo(ms);
     }
 
     public void setCirclePlay(boolean circle) {
-        mCirclePlay = circle;
+        mPlayer.setCirclePlay(circle);
     }
 
     public int getCurrentPosition() {
-        return (int) currentPosition();
+        return (int) mPlayer.getCurrentPosition();
     }
 
     /** The whole source counts as buffered once prepared. */
     public int getBufferPosition() {
-        return mDuration;
+        return mPlayer.getBufferingPosition();
     }
 
     public int getDuration() {
-        return mDuration;
+        return (int) mPlayer.getDuration();
     }
 
     public void setVolume(int volume) {
-        mVolume = volume;
+        mPlayer.setVolume(volume);
     }
 
     public void setMuteMode(boolean mute) {
-        mMute = mute;
+        mPlayer.setMuteMode(mute);
     }
 
     public void setScreenBrightness(int brightness) {
-        mBrightness = brightness;
+        mPlayer.setScreenBrightness(brightness);
     }
 
     /** Scales how fast the clock moves; values not above 0 are ignored. */
     public void setPlaySpeed(float speed) {
-        if (speed <= 0f) {
-            return;
-        }
-        if (mState == STARTED) {
-            freezeClock();
-            mBaseUptime = SystemClock.uptimeMillis();
-        }
-        mSpeed = speed;
-        if (mState == STARTED) {
-            scheduleCompletion();
-        }
+        mPlayer.setPlaySpeed(speed);
     }
 
     public void setPreparedListener(MediaPlayerPreparedListener listener) {
-        mPreparedListener = listener;
+        mPlayer.setOnPreparedListener(listener == null ? null : listener::onPrepared);
     }
 
     public void setSeekCompleteListener(MediaPlayerSeekCompleteListener listener) {
-        mSeekCompleteListener = listener;
+        mPlayer.setOnSeekCompleteListener(listener == null ? null : listener::onSeekCompleted);
     }
 
     public void setStoppedListener(MediaPlayerStoppedListener listener) {
-        mStoppedListener = listener;
+        mPlayer.setOnStoppedListner(listener == null ? null : listener::onStopped);
     }
 
     public void setCompletedListener(MediaPlayerCompletedListener listener) {
-        mCompletedListener = listener;
+        mPlayer.setOnCompletionListener(listener == null ? null : listener::onCompleted);
     }
 
     public void setErrorListener(MediaPlayerErrorListener listener) {
-        mErrorListener = listener;
+        mPlayer.setOnErrorListener(listener == null ? null : (code, extra, desc) -> listener.onError(code, desc));
     }
 
     public void setFrameInfoListener(MediaPlayerFrameInfoListener listener) {
-        mFrameInfoListener = listener;
+        mPlayer.setOnFirstFrameStartListener(listener == null ? null : listener::onFrameInfoListener);
     }
 
     public void setInfoListener(MediaPlayerInfoListener listener) {
-        mInfoListener = listener;
+        mPlayer.setOnInfoListener(listener == null ? null : listener::onInfo);
     }
 
     /** Back to Idle with no source; listeners and settings stay. */
     public void reset() {
-        if (mState == DESTROYED) {
-            return;
-        }
-        cancelPending();
-        mState = IDLE;
-        mDuration = 0;
-        mBasePosition = 0;
-        mStartWhenPrepared = false;
+        mPlayer.reset();
     }
 
     /** Ends the player: nothing pending runs and no listener is called again. */
     public void destroy() {
-        mHandler.removeCallbacksAndMessages(null);
-        mPrepareTask = null;
-        mState = DESTROYED;
-        mPreparedListener = null;
-        mSeekCompleteListener = null;
-        mStoppedListener = null;
-        mCompletedListener = null;
-        mErrorListener = null;
-        mFrameInfoListener = null;
-        mInfoListener = null;
+        mPlayer.release();
         mSurface = null;
-    }
-
-    private long currentPosition() {
-        if (mState != STARTED) {
-            return mBasePosition;
-        }
-        long elapsed = SystemClock.uptimeMillis() - mBaseUptime;
-        return Math.min(mDuration, mBasePosition + (long) (elapsed * mSpeed));
-    }
-
-    private void freezeClock() {
-        mBasePosition = currentPosition();
-    }
-
-    private void scheduleCompletion() {
-        mHandler.removeCallbacks(mCompletionCheck);
-        long remaining = mDuration - currentPosition();
-        mHandler.postDelayed(mCompletionCheck, Math.max(0, (long) Math.ceil(remaining / mSpeed)));
-    }
-
-    private void checkCompletion() {
-        if (mState != STARTED) {
-            return;
-        }
-        if (currentPosition() < mDuration) {
-            scheduleCompletion();
-            return;
-        }
-        if (mCirclePlay) {
-            mBasePosition = 0;
-            mBaseUptime = SystemClock.uptimeMillis();
-            scheduleCompletion();
-            return;
-        }
-        mBasePosition = mDuration;
-        mState = COMPLETED;
-        if (mCompletedListener != null) {
-            mCompletedListener.onCompleted();
-        }
-    }
-
-    private void cancelPending() {
-        if (mPrepareTask != null) {
-            mHandler.removeCallbacks(mPrepareTask);
-            mPrepareTask = null;
-        }
-        mHandler.removeCallbacks(mCompletionCheck);
-    }
-
-    private static boolean isNetworkSource(String source) {
-        int scheme = source.indexOf("://");
-        return scheme > 0 && !source.regionMatches(true, 0, "file", 0, scheme);
-    }
-
-    private static String localPath(String source) {
-        return source.regionMatches(true, 0, "file://", 0, 7) ? source.substring(7) : source;
     }
 }

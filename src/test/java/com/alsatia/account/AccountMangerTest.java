@@ -1,6 +1,6 @@
 package com.alsatia.account;
 
-import static com.alsatia.account.AccountTestSupport.await;
+import static com.alsatia.TestSupport.await;
 import static com.alsatia.account.AccountTestSupport.pref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,7 +125,7 @@ public class AccountMangerTest {
         final String first = AccountTestSupport.logIn("13900000023", "secret").getAccessToken();
         manger.refreshAccessTokenIfNeed(context);
         Thread.sleep(300);
-        AccountTestSupport.await(() -> true);
+        await(() -> true);
         assertEquals(first, manger.getAccessToken(context));
 
         AccountSharedPreference.saveLong(context, AccountSharedPreference.ACCESS_TOKEN_TIME, System.currentTimeMillis() - 3601 * 1000L);
@@ -137,7 +137,7 @@ public class AccountMangerTest {
         // the new token's time was saved, so it is not refreshed again
         manger.refreshAccessTokenIfNeed(context);
         Thread.sleep(300);
-        AccountTestSupport.await(() -> true);
+        await(() -> true);
         assertEquals(second, manger.getAccessToken(context));
     }
 

@@ -1,13 +1,10 @@
 package com.alsatia.account;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
 
 import com.alsatia.AlsatiaSDK;
 import com.alsatia.account.file.AccountSharedPreference;
+import com.alsatia.account.httpreq.AccessTokenVerifyer;
 import com.alsatia.net.HttpHeaders;
 
 import org.robolectric.RuntimeEnvironment;
@@ -18,7 +15,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
+import java.util.List;
 
 import com.alsatia.account.model.LoginResponse;
 import com.alsatia.account.model.UserInfo;
@@ -27,7 +24,8 @@ import com.google.gson.Gson;
 import stubserver.StubServer;
 
 /**
- * Points the account module at the sign-in stand-in and starts every test logged out.
+ * Points the account module at the sign-in stand-in and starts every test logged out, with no
+ * token refresh or re-login pending.
  */
 public final class AccountTestSupport {
 
@@ -42,6 +40,13 @@ public final class AccountTestSupport {
             Field sdkContext = AlsatiaSDK.class.getDeclaredField("mContext");
             sdkContext.setAccessible(true);
             sdkContext.set(null, app);
+            // AccessTokenVerifyer is process-wide: a 401 leaves it waiting for a new login
+            Field requesting = AccessTokenVerifyer.class.getDeclaredField("mRequesting");
+            requesting.setAccessible(true);
+            requesting.set(null, false);
+            Field callbacks = AccessTokenVerifyer.class.getDeclaredField("mCallbacks");
+            callbacks.setAccessible(true);
+            ((List<?>) callbacks.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -49,17 +54,6 @@ public final class AccountTestSupport {
         HttpHeaders.removeAccessToken();
         app.getSharedPreferences(AccountSharedPreference.APP_PREF_NAME, Context.MODE_PRIVATE).edit().clear().commit();
         return app;
-    }
-
-    /** Idles the main looper (where Retrofit answers) until the condition holds, at most 10 s. */
-    public static void await(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -1,12 +1,14 @@
 package com.alsatia.cache;
 
+import static com.alsatia.TestSupport.await;
+import static com.alsatia.TestSupport.localServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.alsatia.AlsatiaSDK;
+import com.alsatia.TestSupport;
+import com.alsatia.net.retrofit.download.DownloadHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,10 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.net.InetAddress;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -74,7 +77,7 @@ public class DiskCacheManagerTest {
         AlsatiaSDK.init(RuntimeEnvironment.getApplication(), false);
         manager = DiskCacheManager.getInstance(RuntimeEnvironment.getApplication());
         manager.clearCacheFiles();
-        server = new MockWebServer();
+        server = localServer();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
@@ -85,7 +88,6 @@ public class DiskCacheManagerTest {
                 return new MockResponse().setBody(request.getPath());
             }
         });
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
     }
 
     @After
@@ -96,15 +98,12 @@ public class DiskCacheManagerTest {
     }
 
     private String url(String path) {
-        return "http://127.0.0.1:" + server.getPort() + path;
+        return TestSupport.url(server, path);
     }
 
-    private void awaitCached(String... urls) throws InterruptedException {
+    private void awaitCached(String... urls) throws Exception {
         for (String url : urls) {
-            for (int i = 0; i < 500 && !manager.isFileCached(url); i++) {
-                Thread.sleep(10);
-            }
-            assertTrue(url, manager.isFileCached(url));
+            await(() -> manager.isFileCached(url));
         }
     }
 
@@ -113,10 +112,7 @@ public class DiskCacheManagerTest {
         String url = url("/word.mp3?v=1");
         Listener first = new Listener();
         assertNull(manager.loadFile(url, first));
-        for (int i = 0; i < 500 && first.path == null; i++) {
-            Thread.sleep(10);
-        }
-        assertNotNull(first.path);
+        await(() -> first.path != null);
 
         Listener second = new Listener();
         File file = manager.loadFile(url, second);
@@ -145,9 +141,7 @@ public class DiskCacheManagerTest {
     public void listSentTwiceStillCachesTheWaitingUrls() throws Exception {
         List<String> urls = Arrays.asList(url("/slow.mp3"), url("/b.mp3"), url("/c.mp3"));
         manager.loadFile(urls.get(0), null);
-        for (int i = 0; i < 500 && requests.get() == 0; i++) {
-            Thread.sleep(10);
-        }
+        await(() -> requests.get() > 0);
         manager.loadFileList(urls);
         manager.loadFileList(urls);
         slow.countDown();
@@ -180,18 +174,16 @@ public class DiskCacheManagerTest {
         String url = url("/retry.mp3");
         Listener listener = new Listener();
         manager.loadFile(url, listener);
-        for (int i = 0; i < 500 && !listener.failed; i++) {
-            Thread.sleep(10);
-        }
-        assertTrue(listener.failed);
-        Thread.sleep(300); // the item unregisters its progress listener just after onError
+        await(() -> listener.failed);
+        // The item unregisters its progress listener just after onError.
+        Field listeners = DownloadHttpClient.class.getDeclaredField("mListenerMaps");
+        listeners.setAccessible(true);
+        Map<?, ?> registered = (Map<?, ?>) listeners.get(DownloadHttpClient.getInstance());
+        await(() -> !registered.containsKey(url));
 
         manager.loadFile(url, listener);
-        for (int i = 0; i < 500 && listener.path == null; i++) {
-            Thread.sleep(10);
-        }
+        await(() -> listener.path != null);
 
-        assertNotNull(listener.path);
         assertEquals(2, requests.get());
         assertEquals("0123456789", new String(Files.readAllBytes(new File(listener.path).toPath()), "UTF-8"));
     }

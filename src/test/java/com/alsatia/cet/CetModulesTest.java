@@ -1,8 +1,10 @@
 package com.alsatia.cet;
 
+import static com.alsatia.TestSupport.await;
+import static com.alsatia.TestSupport.localServer;
+import static com.alsatia.TestSupport.url;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +26,6 @@ import com.alsatia.cet.wordbook.WordBookActivity;
 import com.alsatia.net.HttpHeaders;
 import com.alsatia.phonetic.PhoneticConstant;
 import com.alsatia.phonetic.view.PhoneticMainActivity;
-import com.alsatia.wordbook_module.umeng.UMNativeModule;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Arguments;
@@ -128,10 +129,9 @@ public class CetModulesTest {
 
     @Test
     public void wordCacheQueuesUrlsAndAnswersTheLocalPathOnceCached() throws Exception {
-        server = new MockWebServer();
+        server = localServer();
         server.enqueue(new MockResponse().setBody("word audio"));
-        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
-        String url = "http://127.0.0.1:" + server.getPort() + "/words/apple.mp3";
+        String url = url(server, "/words/apple.mp3");
         startMain(new Intent());
         ReactContext context = main().getCurrentReactContext();
         RNWordCacheModule module = (RNWordCacheModule) main().getNativeModule("WordCache");
@@ -145,9 +145,7 @@ public class CetModulesTest {
         urls.pushString(url);
         module.cache(urls);
         DiskCacheManager cache = DiskCacheManager.getInstance(app());
-        for (int i = 0; i < 500 && !cache.isFileCached(url); i++) {
-            Thread.sleep(10);
-        }
+        await(() -> cache.isFileCached(url));
         module.getUrl(url, callback);
         String path = (String) callback.calls.get(1)[0];
         assertTrue(path, new File(path).isFile());
@@ -207,14 +205,6 @@ public class CetModulesTest {
 
         assertEquals("LoadData", main().getCurrentReactContext().getLastEmittedEvent("backHome").getPayload());
         assertTrue(wordBookActivity.isFinishing());
-    }
-
-    /** Umeng keeps its events to itself: the call reaching the SDK without failing is what shows here. */
-    @Test
-    public void umNativeSendsTheEventToUmeng() {
-        startMain(new Intent());
-        ((UMNativeModule) main().getNativeModule("UMNative")).onEvent("word_book_open");
-        assertNotNull(wordBook().getNativeModule("UMNative"));
     }
 
     @Test

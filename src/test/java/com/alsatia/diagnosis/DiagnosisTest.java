@@ -1,12 +1,14 @@
 package com.alsatia.diagnosis;
 
+import static com.alsatia.TestSupport.await;
+import static com.alsatia.TestSupport.localServer;
+import static com.alsatia.TestSupport.url;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -61,15 +63,14 @@ public class DiagnosisTest {
 
     @Test
     public void toPageListsEachUrlAndAnItemOpensItsDetails() throws Exception {
-        server = new MockWebServer();
+        server = localServer();
         server.enqueue(new MockResponse().setResponseCode(204));
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
         DiagnosisManager.setDnsPodServer(DnspodService.address(StubServer.start()));
         Application app = RuntimeEnvironment.getApplication();
         NetWorkDiagnoseModule module = (NetWorkDiagnoseModule) ((MainApplication) app).getReactNativeHost()
                 .getReactInstanceManager().getNativeModule("NetWorkDiagnose");
         WritableArray urls = Arguments.createArray();
-        urls.pushString("http://127.0.0.1:" + server.getPort() + "/ping");
+        urls.pushString(url(server, "/ping"));
         urls.pushString(closedUrl());
 
         module.toPage(urls);
@@ -77,10 +78,7 @@ public class DiagnosisTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         DiagnosisActivity list = Robolectric.buildActivity(DiagnosisActivity.class, intent).setup().get();
         RecyclerView recycler = list.findViewById(R.id.diagnosis_list);
-        for (int i = 0; i < 500 && recycler.getAdapter().getItemCount() < 2; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> recycler.getAdapter().getItemCount() >= 2);
         recycler.measure(0, 0);
         recycler.layout(0, 0, 1080, 1920);
         assertEquals(2, recycler.getChildCount());

@@ -1,11 +1,12 @@
 package com.alsatia.download;
 
+import static com.alsatia.TestSupport.localServer;
+import static com.alsatia.TestSupport.url;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import com.alsatia.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,7 +79,7 @@ public class DownloadManagerTest {
         instance.setAccessible(true);
         instance.set(null, null);
         dir = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath();
-        server = new MockWebServer();
+        server = localServer();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -89,7 +89,6 @@ public class DownloadManagerTest {
                         .throttleBody(64, 100, TimeUnit.MILLISECONDS) : response;
             }
         });
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
     }
 
     @After
@@ -98,15 +97,11 @@ public class DownloadManagerTest {
     }
 
     private DownloadInfo info(String name) {
-        return new DownloadInfo("http://127.0.0.1:" + server.getPort() + "/" + name, name, false);
+        return new DownloadInfo(url(server, "/" + name), name, false);
     }
 
-    private void await(String event) throws InterruptedException {
-        for (int i = 0; i < 500 && !events.events.contains(event); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(events.events.toString(), events.events.contains(event));
+    private void await(String event) throws Exception {
+        TestSupport.await(() -> events.events.contains(event));
     }
 
     @Test

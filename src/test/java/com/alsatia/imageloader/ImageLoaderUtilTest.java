@@ -1,12 +1,11 @@
 package com.alsatia.imageloader;
 
+import static com.alsatia.TestSupport.await;
+import static com.alsatia.TestSupport.localServer;
+import static com.alsatia.TestSupport.url;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -18,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.net.InetAddress;
 
 import javax.imageio.ImageIO;
 
@@ -32,13 +30,11 @@ public class ImageLoaderUtilTest {
     @Test
     public void loadImageViewShowsTheServedImage() throws Exception {
         BufferedImage image = new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB);
-        image.setRGB(1, 1, 0xff0000);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
-        MockWebServer server = new MockWebServer();
+        MockWebServer server = localServer();
         server.enqueue(new MockResponse().setHeader("Content-Type", "image/png")
                 .setBody(new Buffer().write(png.toByteArray())));
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ImageView imageView = new ImageView(activity);
         FrameLayout root = new FrameLayout(activity);
@@ -46,18 +42,12 @@ public class ImageLoaderUtilTest {
         activity.setContentView(root);
 
         try {
-            ImageLoaderUtil.getImageLoader().loadImageView(activity,
-                    "http://127.0.0.1:" + server.getPort() + "/face.png", imageView);
-            for (int i = 0; i < 500 && imageView.getDrawable() == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            ImageLoaderUtil.getImageLoader().loadImageView(activity, url(server, "/face.png"), imageView);
+            await(() -> imageView.getDrawable() != null);
         } finally {
             server.shutdown();
         }
 
-        Drawable drawable = imageView.getDrawable();
-        assertNotNull(drawable);
         assertEquals(1, server.getRequestCount());
     }
 }

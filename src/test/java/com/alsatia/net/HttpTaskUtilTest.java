@@ -1,13 +1,12 @@
 package com.alsatia.net;
 
+import static com.alsatia.TestSupport.localServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.alsatia.AlsatiaSDK;
+import com.alsatia.TestSupport;
 import com.alsatia.net.retrofit.ResponseData;
 
 import org.junit.After;
@@ -19,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -65,8 +63,7 @@ public class HttpTaskUtilTest {
     @Before
     public void setUp() throws Exception {
         AlsatiaSDK.init(RuntimeEnvironment.getApplication(), false);
-        server = new MockWebServer();
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        server = localServer();
         HashMap<String, String> headers = new HashMap<>();
         headers.put("appkey", "key-1");
         HttpHeaders.setHeaders(headers);
@@ -78,14 +75,11 @@ public class HttpTaskUtilTest {
     }
 
     private String url(String path) {
-        return "http://127.0.0.1:" + server.getPort() + path;
+        return TestSupport.url(server, path);
     }
 
-    private static void await(Recorder<?> recorder, int count) throws InterruptedException {
-        for (int i = 0; i < 500 && recorder.results.size() < count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    private static void await(Recorder<?> recorder, int count) throws Exception {
+        TestSupport.await(() -> recorder.results.size() >= count);
         assertEquals(count, recorder.results.size());
     }
 

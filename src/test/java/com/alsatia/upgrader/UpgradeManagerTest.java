@@ -11,9 +11,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.alsatia.AlsatiaSDK;
+import com.alsatia.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,15 +84,11 @@ public class UpgradeManagerTest {
         server = StubServer.start();
     }
 
-    private static void await(Recorder recorder, String call) throws InterruptedException {
-        for (int i = 0; i < 1000 && !recorder.calls.contains(call); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(recorder.calls.toString(), recorder.calls.contains(call));
+    private static void await(Recorder recorder, String call) throws Exception {
+        TestSupport.await(() -> recorder.calls.contains(call));
     }
 
-    private AppInfo findNewVersion() throws InterruptedException {
+    private AppInfo findNewVersion() throws Exception {
         Recorder recorder = new Recorder();
         manager.checkUpgrade(server.url(UpgradeService.VERSION_PATH), recorder);
         await(recorder, "new:" + UpgradeService.LATEST_VERSION);
@@ -135,11 +131,8 @@ public class UpgradeManagerTest {
         assertTrue(recorder.calls.contains("progress:100"));
         assertEquals(UpgradeService.APK_SIZE, apk.length());
         // onStartInstall comes just before the installer is started, on the download's thread.
+        TestSupport.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent installer = shadowOf(app).getNextStartedActivity();
-        for (int i = 0; i < 100 && installer == null; i++) {
-            Thread.sleep(10);
-            installer = shadowOf(app).getNextStartedActivity();
-        }
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertFalse(manager.getDownloading());

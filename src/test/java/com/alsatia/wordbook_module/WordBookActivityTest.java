@@ -1,5 +1,6 @@
 package com.alsatia.wordbook_module;
 
+import static com.alsatia.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -60,15 +61,10 @@ public class WordBookActivityTest {
         return info;
     }
 
-    /** Switches to the book and waits (at most 10 s) for the activity it starts (or the failure toast). */
+    /** Switches to the book and waits for the activity it starts (or the failure toast). */
     private Intent switchTo(WordBookInfo info) throws Exception {
         WordBookSwitchUtil.switchToWordBookActivity(mHome, info);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (shadowOf(mHome).peekNextStartedActivity() == null && !ShadowToast.showedToast(FAILED)
-                && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        await(() -> shadowOf(mHome).peekNextStartedActivity() != null || ShadowToast.showedToast(FAILED));
         return shadowOf(mHome).getNextStartedActivity();
     }
 

@@ -1,5 +1,8 @@
 package com.alsatia.wordbook_module;
 
+import static com.alsatia.TestSupport.await;
+import static com.alsatia.TestSupport.localServer;
+import static com.alsatia.TestSupport.url;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -105,6 +108,7 @@ public class WordBookModulesTest {
         assertEquals(2, mReactContext.getEmittedEvents("pickerView").size());
     }
 
+    /** UMNative as the CET app's JS finds it too, on MainApplication's main host. */
     @Test
     @Config(shadows = ShadowMobclickAgent.class, instrumentedPackages = "com.umeng.analytics")
     public void umNativeOnEventReachesUmeng() {
@@ -118,10 +122,9 @@ public class WordBookModulesTest {
 
     @Test
     public void wordCacheAnswersLocalPathOnceCachedElseTheUrl() throws Exception {
-        mServer = new MockWebServer();
+        mServer = localServer();
         mServer.enqueue(new MockResponse().setBody("mp3 bytes"));
-        mServer.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
-        String url = mServer.url("/audio/apple.mp3").toString();
+        String url = url(mServer, "/audio/apple.mp3");
         RNWordCacheModule module = new RNWordCacheModule((ReactApplicationContext) mReactContext);
         DiskCacheManager cache = DiskCacheManager.getInstance(mActivity);
 
@@ -132,10 +135,7 @@ public class WordBookModulesTest {
         WritableArray urls = Arguments.createArray();
         urls.pushString(url);
         module.cache(urls);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!cache.isFileCached(url) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-        }
+        await(() -> cache.isFileCached(url));
         module.getUrl(url);
         String path = (String) mReactContext.getLastEmittedEvent("LocalCache").getPayload();
         assertNotEquals(url, path);

@@ -1,6 +1,6 @@
 package com.alsatia.account.httpreq;
 
-import static com.alsatia.account.AccountTestSupport.await;
+import static com.alsatia.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -22,9 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
-
-import java.lang.reflect.Field;
-import java.util.List;
 
 import stubserver.AccountService;
 
@@ -54,16 +51,9 @@ public class AccessTokenVerifyerTest {
     private ShadowApplication app;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         context = AccountTestSupport.setUp();
         app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
-        // the class keeps process-wide state, and a 401 (waiting for a new login) leaves it pending
-        Field requesting = AccessTokenVerifyer.class.getDeclaredField("mRequesting");
-        requesting.setAccessible(true);
-        requesting.set(null, false);
-        Field callbacks = AccessTokenVerifyer.class.getDeclaredField("mCallbacks");
-        callbacks.setAccessible(true);
-        ((List<?>) callbacks.get(null)).clear();
     }
 
     private Intent nextStarted() {

@@ -1,6 +1,6 @@
 package com.alsatia.account.ui;
 
-import static com.alsatia.account.AccountTestSupport.await;
+import static com.alsatia.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,8 @@
 package com.alsatia.audioplayer.audio;
 
+import static com.alsatia.TestSupport.await;
+import static com.alsatia.TestSupport.localServer;
+import static com.alsatia.TestSupport.url;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +37,7 @@ import okio.Buffer;
 
 /**
  * AudioPlayer on Robolectric's media player shadow: every source lasts 5 s; a source named "bad"
- * fails 500 ms into playing. Remote files come from a local MockWebServer.
+ * fails 500 ms into playing. Remote files come from a MockWebServer on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayerTest {
@@ -60,8 +63,7 @@ public class AudioPlayerTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        server = new MockWebServer();
-        server.start();
+        server = localServer();
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public MediaInfo get(DataSource source) {
@@ -91,23 +93,9 @@ public class AudioPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Waits (real time, at most 5 s) for the OkHttp or progress threads, idling the main looper. */
-    private void waitFor(String what, Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.met()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private interface Condition {
-        boolean met();
-    }
-
     private String serve(String path) {
         server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[2048])));
-        return server.url(path).toString();
+        return url(server, path);
     }
 
     /**
@@ -116,7 +104,7 @@ public class AudioPlayerTest {
      */
     @Test
     public void playsHttpUrlThenFromDiskCache() throws Exception {
-        final String url = serve("/audio/word.mp3");
+        String url = serve("/audio/word.mp3");
         AudioPlayer player = new AudioPlayer(context, listener, true);
         player.prepareToPlay(url, true);
         idleFor(0);
@@ -125,9 +113,7 @@ public class AudioPlayerTest {
         assertTrue(player.isPlaying());
 
         idleFor(2000);
-        waitFor("progress 2", new Condition() {
-            public boolean met() { return events.contains("progress 2"); }
-        });
+        await(() -> events.contains("progress 2"));
         player.pause();
         assertTrue(events.contains("pause"));
         assertFalse(player.isPlaying());
@@ -137,10 +123,8 @@ public class AudioPlayerTest {
         assertEquals("completion", events.get(events.size() - 1));
         assertFalse(player.isPrepared());
 
-        final DiskCacheManager cache = DiskCacheManager.getInstance(context);
-        waitFor("the cached file", new Condition() {
-            public boolean met() { return cache.isFileCached(url); }
-        });
+        DiskCacheManager cache = DiskCacheManager.getInstance(context);
+        await(() -> cache.isFileCached(url));
         events.clear();
         player.prepareToPlay(url, false);
         idleFor(0);
@@ -163,28 +147,16 @@ public class AudioPlayerTest {
         player.destory();
     }
 
-    /** A source the device cannot play reports onError, and the player prepares it again. */
+    /**
+     * A source the device cannot play reports onError and is prepared again; the error leaves the
+     * file of an earlier cached play alone.
+     */
     @Test
-    public void unplayableSourceReportsError() throws Exception {
-        String bad = tmp.newFile("bad.mp3").getPath();
-        badSources.add(bad);
-        AudioPlayer player = new AudioPlayer(context, listener);
-        player.prepareToDiskPlay(bad, true);
-        idleFor(600);
-        assertTrue(events.toString(), events.contains("error " + MediaPlayer.MEDIA_ERROR_UNKNOWN));
-        assertEquals("play", events.get(events.size() - 1));
-        player.destory();
-    }
-
-    /** An error in a disk play leaves the file of an earlier cached play alone. */
-    @Test
-    public void diskPlayErrorKeepsEarlierCachedFile() throws Exception {
-        final String url = serve("/audio/keep.mp3");
-        final DiskCacheManager cache = DiskCacheManager.getInstance(context);
+    public void unplayableSourceReportsErrorAndKeepsEarlierCachedFile() throws Exception {
+        String url = serve("/audio/keep.mp3");
+        DiskCacheManager cache = DiskCacheManager.getInstance(context);
         cache.loadFile(url, null);
-        waitFor("the cached file", new Condition() {
-            public boolean met() { return cache.isFileCached(url); }
-        });
+        await(() -> cache.isFileCached(url));
         AudioPlayer player = new AudioPlayer(context, listener);
         player.prepareToPlay(url, false);
         idleFor(0);
@@ -193,7 +165,8 @@ public class AudioPlayerTest {
         badSources.add(bad);
         player.prepareToDiskPlay(bad, true);
         idleFor(600);
-        assertTrue(events.contains("error " + MediaPlayer.MEDIA_ERROR_UNKNOWN));
+        assertTrue(events.toString(), events.contains("error " + MediaPlayer.MEDIA_ERROR_UNKNOWN));
+        assertEquals("play", events.get(events.size() - 1));
         assertTrue(cache.isFileCached(url));
         player.destory();
     }

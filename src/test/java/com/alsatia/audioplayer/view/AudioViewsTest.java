@@ -1,5 +1,8 @@
 package com.alsatia.audioplayer.view;
 
+import static com.alsatia.TestSupport.await;
+import static com.alsatia.TestSupport.localServer;
+import static com.alsatia.TestSupport.url;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,9 +57,8 @@ public class AudioViewsTest {
     /** Set a URL, tap play, see the times, tap pause. */
     @Test
     public void audioPlayerViewPlaysAndPauses() throws Exception {
-        MockWebServer server = new MockWebServer();
+        MockWebServer server = localServer();
         server.enqueue(new MockResponse().setBody("audio"));
-        server.start();
         try {
             AudioPlayerView view = new AudioPlayerView(activity);
             activity.setContentView(view);
@@ -68,18 +70,13 @@ public class AudioViewsTest {
             assertEquals("01:05", total.getText().toString());
             assertEquals(R.drawable.listening_play_bg, imageOf(control));
 
-            view.setHttpPlayingUrl(server.url("/dialogue/part1.mp3").toString());
+            view.setHttpPlayingUrl(url(server, "/dialogue/part1.mp3"));
             control.performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             assertEquals(R.drawable.listening_pause_bg, imageOf(control));
             assertEquals("01:05", total.getText().toString());
 
-            long end = System.currentTimeMillis() + 5000;
-            while (!"00:03".equals(playing.getText().toString()) && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals("00:03", playing.getText().toString());
+            await(() -> "00:03".equals(playing.getText().toString()));
 
             control.performClick();
             assertEquals(R.drawable.listening_play_bg, imageOf(control));

@@ -1,8 +1,8 @@
 package com.alsatia.cet.view;
 
+import static com.alsatia.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,14 +62,6 @@ public class PlayerViewTest {
         return src;
     }
 
-    private void awaitEvent(String name) throws InterruptedException {
-        for (int i = 0; i < 300 && context.getLastEmittedEvent(name) == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(name, context.getLastEmittedEvent(name));
-    }
-
     @Test
     public void propsDrivePlaybackAndThePlayerReportsToJs() throws Exception {
         ViewManager<PlayerView> manager = host.getViewManager("RNLBPlayer");
@@ -86,7 +78,7 @@ public class PlayerViewTest {
         assertEquals(60.0, ((ReadableMap) context.getLastEmittedEvent("onPlayerDuration").getPayload()).getDouble("duration"), 0.001);
         assertFalse(((ReadableMap) context.getLastEmittedEvent("onPlayerPaused").getPayload()).getBoolean("playerPaused"));
         assertEquals(player.getId(), context.getLastEmittedEvent("onPlayerPrepared").getViewTag());
-        awaitEvent("onPlayerProgress");
+        await(() -> context.getLastEmittedEvent("onPlayerProgress") != null);
         assertTrue(((ReadableMap) context.getLastEmittedEvent("onPlayerProgress").getPayload()).getBoolean("isPlaying"));
 
         manager.setProperty(player, "paused", true);

@@ -1,10 +1,9 @@
 package com.alsatia.phonetic.model;
 
+import static com.alsatia.TestSupport.await;
+import static com.alsatia.TestSupport.localServer;
+import static com.alsatia.TestSupport.url;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.alsatia.phonetic.model.response.AliyunToken;
 
@@ -16,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -50,8 +48,7 @@ public class AliyunTokenReqTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
+        server = localServer();
     }
 
     @After
@@ -59,19 +56,10 @@ public class AliyunTokenReqTest {
         server.shutdown();
     }
 
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-    }
-
     @Test
     public void waitingCallersShareOneRequest() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"securityToken\":\"sts-1\"}"));
-        String url = server.url("/token").toString();
+        String url = url(server, "/token");
         AliyunTokenReq.getInstance().requestAliyunToken(url, null, new Caller("a"));
         AliyunTokenReq.getInstance().requestAliyunToken(url, null, new Caller("b"));
         await(() -> told.size() == 2);
@@ -83,7 +71,7 @@ public class AliyunTokenReqTest {
     public void failureReachesEveryCallerAndTheNextCallAsksAgain() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500).setBody("{}"));
         server.enqueue(new MockResponse().setBody("{\"securityToken\":\"sts-2\"}"));
-        String url = server.url("/token").toString();
+        String url = url(server, "/token");
         AliyunTokenReq.getInstance().requestAliyunToken(url, null, new Caller("a"));
         AliyunTokenReq.getInstance().requestAliyunToken(url, null, new Caller("b"));
         await(() -> told.size() == 2);

@@ -1,12 +1,12 @@
 package com.alsatia.phonetic.module;
 
+import static com.alsatia.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.alsatia.account.AccountConstant;
@@ -48,12 +48,7 @@ public class SplashActivityTest {
         ((EditText) account.findViewById(R.id.account_login_account)).setText("13800138000");
         ((EditText) account.findViewById(R.id.account_login_password)).setText("123456");
         account.findViewById(R.id.account_login_btn).performClick();
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!splash.isFinishing()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        await(() -> splash.isFinishing());
         assertEquals(PhoneticMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 

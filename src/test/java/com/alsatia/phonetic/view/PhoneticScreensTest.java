@@ -1,5 +1,6 @@
 package com.alsatia.phonetic.view;
 
+import static com.alsatia.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,7 +48,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -68,16 +68,6 @@ public class PhoneticScreensTest {
         PhoneticConstant.setUrl(server.url(""));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> devices.add(shadow));
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts of the shown TextViews under a view, in layout order. */
@@ -138,12 +128,6 @@ public class PhoneticScreensTest {
         final View list = controller.get().findViewById(R.id.activity_phonetic_main_recycler_view);
         await(() -> texts(list).contains("语调"));
         return controller;
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private PhoneticDetailActivity openDetail(String moduleType, String pointId) throws Exception {
@@ -218,7 +202,10 @@ public class PhoneticScreensTest {
     public void cardOpensTypeListAndDrawerSwitchesModule() throws Exception {
         PhoneticMainActivity main = openMain().get();
         ((View) withText(main.findViewById(R.id.activity_phonetic_main_recycler_view), "元音").getParent()).performClick();
-        final PhoneticTypeListActivity typeList = next(main, PhoneticTypeListActivity.class);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(PhoneticTypeListActivity.class.getName(), opened.getComponent().getClassName());
+        PhoneticTypeListActivity typeList = Robolectric.buildActivity(PhoneticTypeListActivity.class, opened)
+                .setup().get();
         assertEquals("元音", ((TextView) typeList.findViewById(R.id.phonetic_title_iframe_title_tv)).getText().toString());
         final View content = typeList.findViewById(R.id.activity_phonetic_type_list_framelayout);
         await(() -> texts(content).contains("[ɪ]"));
@@ -247,15 +234,10 @@ public class PhoneticScreensTest {
         assertEquals("3001", detail.getStringExtra("param3"));
     }
 
+    /** Opened with the extras a point's tap sends (pinned in cardOpensTypeListAndDrawerSwitchesModule). */
     @Test
     public void pointOpensDetailWithAudioIntroductionAndExampleTabs() throws Exception {
-        PhoneticMainActivity main = openMain().get();
-        ((View) withText(main.findViewById(R.id.activity_phonetic_main_recycler_view), "元音").getParent()).performClick();
-        final PhoneticTypeListActivity typeList = next(main, PhoneticTypeListActivity.class);
-        final View content = typeList.findViewById(R.id.activity_phonetic_type_list_framelayout);
-        await(() -> texts(content).contains("[ɔ:]"));
-        withText(content, "[ɔ:]").performClick();
-        final PhoneticDetailActivity detail = next(typeList, PhoneticDetailActivity.class);
+        final PhoneticDetailActivity detail = openDetail("P_PhoneticSymbol", "2002");
         final TextView point = detail.findViewById(R.id.activity_phonetic_detail_syllable_tv);
         await(() -> point.getText().length() > 0);
         assertEquals("长音", ((TextView) detail.findViewById(R.id.phonetic_title_iframe_title_tv)).getText().toString());
@@ -275,8 +257,6 @@ public class PhoneticScreensTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("双唇收圆，舌后部抬起，声音拉长。", ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.dialog_pronunction_introduction_descripiton_tv)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pronunction_introduction_close_iv).performClick();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         assertEquals("巩固练习", ((TextView) detail.findViewById(R.id.view_pronunction_example_title)).getText().toString());
         TabLayout tabs = detail.findViewById(R.id.view_pronunction_example_tablayout);

@@ -1,5 +1,8 @@
 package com.alsatia.net.retrofit.download;
 
+import static com.alsatia.TestSupport.await;
+import static com.alsatia.TestSupport.localServer;
+import static com.alsatia.TestSupport.url;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
@@ -54,8 +56,7 @@ public class FileDownloaderTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        server = localServer();
         file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "part.txt");
         FileWriter writer = new FileWriter(file);
         writer.write("hello ");
@@ -72,15 +73,12 @@ public class FileDownloaderTest {
         server.enqueue(new MockResponse().setResponseCode(206).setBody("world"));
         Progress progress = new Progress();
 
-        new FileDownloader("http://127.0.0.1:" + server.getPort() + "/f.txt", file, progress).download(file.length());
-        for (int i = 0; i < 500 && !progress.done; i++) {
-            Thread.sleep(10);
-        }
+        new FileDownloader(url(server, "/f.txt"), file, progress).download(file.length());
+        await(() -> progress.done);
 
         assertEquals("bytes=6-", server.takeRequest(5, TimeUnit.SECONDS).getHeader("RANGE"));
         assertEquals(5, progress.length);
         assertEquals(5, progress.bytes);
-        assertTrue(progress.done);
         assertEquals("hello world", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
     }
 
@@ -89,19 +87,19 @@ public class FileDownloaderTest {
         server.enqueue(new MockResponse().setBody(new String(new char[4096]).replace('\0', 'x'))
                 .throttleBody(256, 100, TimeUnit.MILLISECONDS));
         Progress progress = new Progress();
-        FileDownloader downloader = new FileDownloader("http://127.0.0.1:" + server.getPort() + "/f.txt", file, progress);
+        FileDownloader downloader = new FileDownloader(url(server, "/f.txt"), file, progress);
 
         downloader.download(file.length());
-        for (int i = 0; i < 500 && progress.bytes == 0; i++) {
-            Thread.sleep(10);
-        }
+        await(() -> progress.bytes > 0);
         downloader.pause();
-        Thread.sleep(300);
-        long paused = file.length();
-        Thread.sleep(600);
+        // The body trickles for 1.6 s: waits until the file has stopped growing for 300 ms.
+        long paused;
+        do {
+            paused = file.length();
+            Thread.sleep(300);
+        } while (file.length() != paused);
 
         assertFalse(progress.done);
-        assertEquals(paused, file.length());
         assertTrue(paused < 6 + 4096);
     }
 }

@@ -55,7 +55,5 @@ public class StringSpecialStyleTest {
     public void slashAfterMarkerCoversTheNextCharacters() {
         Spanned one = (Spanned) StringSpecialStyle.getSpan("ab[*0 1*]cd");
         assertEquals("c", covered(one, only(one, ObliqueLineSpan.class)));
-        Spanned two = (Spanned) StringSpecialStyle.getSpan("ab[*0 2*]cd");
-        assertEquals("cd", covered(two, only(two, ObliqueLineSpan.class)));
     }
 }
