@@ -1,7 +1,6 @@
 package stubserver;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -60,10 +59,6 @@ class PhoneticService implements HttpHandler {
             StubServer.sendJson(exchange, 200, "{\"code\":11404,\"message\":\"尚未匹配到知识点\"}");
             return;
         }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("code", 0);
-        answer.addProperty("message", "success");
-        answer.add("data", data);
-        StubServer.sendJson(exchange, 200, answer.toString());
+        StubServer.sendData(exchange, data);
     }
 }

@@ -1,5 +1,7 @@
 package stubserver;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -83,5 +85,16 @@ public class StubServer {
 
     static void sendJson(HttpExchange exchange, int status, String json) throws IOException {
         send(exchange, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The services' success envelope: code 0, message and the data.
+     */
+    static void sendData(HttpExchange exchange, JsonElement data) throws IOException {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 0);
+        answer.addProperty("message", "success");
+        answer.add("data", data);
+        sendJson(exchange, 200, answer.toString());
     }
 }

@@ -42,11 +42,7 @@ class WordBookService implements HttpHandler {
             StubServer.sendJson(exchange, 404, "{\"code\":404,\"message\":\"no such word book\"}");
             return;
         }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("code", 0);
-        answer.addProperty("message", "success");
-        answer.add("data", data);
-        StubServer.sendJson(exchange, 200, answer.toString());
+        StubServer.sendData(exchange, data);
     }
 
     private static JsonObject readBooks() throws IOException {

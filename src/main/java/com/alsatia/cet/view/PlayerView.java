@@ -33,6 +33,7 @@ import com.alsatia.cet.R;
 import com.alsatia.mediaplayer.player.MediaPlayer;
 import com.alsatia.mediaplayer.player.MediaPlayerProxy;
 import com.alsatia.mediaplayer.player.OnMediaPlayListener;
+import com.alsatia.utils.StringUtil;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.ExecutorService;
@@ -402,19 +403,7 @@ public class PlayerView extends RelativeLayout implements LifecycleEventListener
    * "00:59" and 3725 gives "01:02:05".
    */
   public static String formatTime(int second) {
-    if (second < 0) {
-      second = 0;
-    }
-    int hh = second / 3600;
-    int mm = (second % 3600) / 60;
-    int ss = second % 60;
-    String strTemp;
-    if (0 != hh) {
-      strTemp = String.format("%02d:%02d:%02d", hh, mm, ss);
-    } else {
-      strTemp = String.format("%02d:%02d", mm, ss);
-    }
-    return strTemp;
+    return StringUtil.formatTime(second);
   }
 
   /**
