@@ -15,14 +15,12 @@ import com.aliyun.vodplayer.media.IAliyunVodPlayer.PlayerState;
 public class AliVcMediaPlayer implements MediaPlayer {
 
     private final AliyunVodPlayer mPlayer;
-    private Surface mSurface;
 
     public AliVcMediaPlayer(Context context, SurfaceView surfaceView) {
         mPlayer = new AliyunVodPlayer(context);
     }
 
     public void setVideoSurface(Surface surface) {
-        mSurface = surface;
     }
 
     public void setSurfaceChanged() {
@@ -132,6 +130,5 @@ public class AliVcMediaPlayer implements MediaPlayer {
     /** Ends the player: nothing pending runs and no listener is called again. */
     public void destroy() {
         mPlayer.release();
-        mSurface = null;
     }
 }

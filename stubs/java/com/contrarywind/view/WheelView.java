@@ -28,18 +28,12 @@ public class WheelView extends View {
     private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mDividerPaint = new Paint();
     private int mCurrentItem;
-    private float mTextSize;
-    private int mDividerColor = 0xFFD5D5D5;
     private OnItemSelectedListener mListener;
-
-    public WheelView(Context context) {
-        this(context, null);
-    }
 
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTextPaint.setTextAlign(Paint.Align.CENTER);
-        mDividerPaint.setColor(mDividerColor);
+        mDividerPaint.setColor(0xFFD5D5D5);
         setTextSize(18);
     }
 
@@ -56,10 +50,6 @@ public class WheelView extends View {
 
     public int getItemsCount() {
         return mItems.size();
-    }
-
-    public String getItem(int index) {
-        return mItems.get(index);
     }
 
     public int getCurrentItem() {
@@ -85,25 +75,15 @@ public class WheelView extends View {
 
     /** In sp. */
     public void setTextSize(float size) {
-        mTextSize = size;
         mTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size,
                 getResources().getDisplayMetrics()));
         requestLayout();
         invalidate();
     }
 
-    public float getTextSize() {
-        return mTextSize;
-    }
-
     public void setDividerColor(int dividerColor) {
-        mDividerColor = dividerColor;
         mDividerPaint.setColor(dividerColor);
         invalidate();
-    }
-
-    public int getDividerColor() {
-        return mDividerColor;
     }
 
     private float itemHeight() {

@@ -58,12 +58,4 @@ public abstract class ReactActivity extends Activity {
             super.onBackPressed();
         }
     }
-
-    protected final ReactNativeHost getReactNativeHost() {
-        return mDelegate.getReactNativeHost();
-    }
-
-    protected final ReactInstanceManager getReactInstanceManager() {
-        return mDelegate.getReactInstanceManager();
-    }
 }

@@ -29,10 +29,6 @@ public abstract class ReactNativeHost {
         return new ReactInstanceManager(mApplication, getPackages());
     }
 
-    protected final Application getApplication() {
-        return mApplication;
-    }
-
     protected String getJSMainModuleName() {
         return "index.android";
     }

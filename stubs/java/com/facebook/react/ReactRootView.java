@@ -26,10 +26,6 @@ public class ReactRootView extends FrameLayout {
         super(context, attrs);
     }
 
-    public ReactRootView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     /** Runs the named component: creates the instance's React context if needed and attaches to it. */
     public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName,
                                       Bundle initialProperties) {
@@ -56,10 +52,6 @@ public class ReactRootView extends FrameLayout {
         if (mEventListener != null) {
             mEventListener.onAttachedToReactInstance(this);
         }
-    }
-
-    public ReactInstanceManager getReactInstanceManager() {
-        return mReactInstanceManager;
     }
 
     /** The component name given to startReactApplication. */

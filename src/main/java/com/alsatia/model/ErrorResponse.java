@@ -13,19 +13,11 @@ public class ErrorResponse {
     @SerializedName(value = "message", alternate = {"Message"})
     private String message;
 
-    public int getCode() {
-        return code;
-    }
-
     public void setCode(int code) {
         this.code = code;
     }
 
     public String getMessage() {
         return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 }

@@ -1,13 +1,12 @@
 // Stand-in for Aliyun's player SDK: a device that decodes and draws nothing.
-// AliyunDownloadConfig: the download folder, how many downloads run at once, and the path of
-// the SDK's key file (kept, never read: the device encrypts nothing).
+// AliyunDownloadConfig: the download folder and how many downloads run at once (the SDK's key
+// file path is not kept: the device encrypts nothing).
 package com.aliyun.vodplayer.downloader;
 
 public class AliyunDownloadConfig {
 
     private String downloadDir;
     private int maxNums = 3;
-    private String secretImagePath;
 
     public AliyunDownloadConfig() {
     }
@@ -21,7 +20,6 @@ public class AliyunDownloadConfig {
     }
 
     public void setSecretImagePath(String secretImagePath) {
-        this.secretImagePath = secretImagePath;
     }
 
     String getDownloadDir() {

@@ -34,7 +34,6 @@ public class AliyunDownloadManager {
 
     private String mSaveDir;
     private int mMaxNums = 3;
-    private AliyunRefreshStsCallback mRefreshStsCallback;
     private final List<AliyunDownloadInfoListener> mListeners = new CopyOnWriteArrayList<>();
     private final List<AliyunDownloadMediaInfo> mMedias = new CopyOnWriteArrayList<>();
     private final Map<AliyunDownloadMediaInfo, Step> mRunning =
@@ -51,7 +50,6 @@ public class AliyunDownloadManager {
     }
 
     public void setRefreshStsCallback(AliyunRefreshStsCallback callback) {
-        mRefreshStsCallback = callback;
     }
 
     /** Creates the download folder; at least one download runs at once. */

@@ -5,11 +5,9 @@ package com.aliyun.vodplayer.media;
 public class AliyunLocalSource {
 
     private final String source;
-    private final String title;
 
-    private AliyunLocalSource(String source, String title) {
+    private AliyunLocalSource(String source) {
         this.source = source;
-        this.title = title;
     }
 
     String getSource() {
@@ -19,7 +17,6 @@ public class AliyunLocalSource {
     public static class AliyunLocalSourceBuilder {
 
         private String source;
-        private String title;
 
         public AliyunLocalSourceBuilder() {
         }
@@ -29,11 +26,10 @@ public class AliyunLocalSource {
         }
 
         public void setTitle(String title) {
-            this.title = title;
         }
 
         public AliyunLocalSource build() {
-            return new AliyunLocalSource(source, title);
+            return new AliyunLocalSource(source);
         }
     }
 }

@@ -1,14 +1,10 @@
 // Stand-in for Aliyun's player SDK: a device that decodes and draws nothing.
-// AliyunVidSts: a video id with temporary STS credentials. The device reads only the vid.
+// AliyunVidSts: a video id with temporary STS credentials. The device keeps only the vid.
 package com.aliyun.vodplayer.media;
 
 public class AliyunVidSts {
 
     private String vid;
-    private String acId;
-    private String akSceret;
-    private String securityToken;
-    private String quality;
 
     public AliyunVidSts() {
     }
@@ -22,18 +18,14 @@ public class AliyunVidSts {
     }
 
     public void setAcId(String acId) {
-        this.acId = acId;
     }
 
     public void setAkSceret(String akSceret) {
-        this.akSceret = akSceret;
     }
 
     public void setSecurityToken(String securityToken) {
-        this.securityToken = securityToken;
     }
 
     public void setQuality(String quality) {
-        this.quality = quality;
     }
 }

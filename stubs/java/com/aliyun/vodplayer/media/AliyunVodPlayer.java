@@ -36,10 +36,6 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
 
     /** The last source given to prepareAsync (an AliyunVidSts or an AliyunLocalSource), for replay. */
     private Object mSource;
-    private SurfaceHolder mDisplay;
-    private int mVolume = 100;
-    private boolean mMute;
-    private int mBrightness;
 
     private Runnable mPrepareTask;
     private final Runnable mCompletionCheck = new Runnable() {
@@ -58,14 +54,12 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
     private OnCircleStartListener mCircleStartListener;
     private OnChangeQualityListener mChangeQualityListener;
     private OnBufferingUpdateListener mBufferingUpdateListener;
-    private OnInfoListener mInfoListener;
     private OnFirstFrameStartListener mFirstFrameStartListener;
 
     public AliyunVodPlayer(Context context) {
     }
 
     public void setDisplay(SurfaceHolder holder) {
-        mDisplay = holder;
     }
 
     public void surfaceChanged() {
@@ -314,15 +308,12 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
     }
 
     public void setVolume(int volume) {
-        mVolume = volume;
     }
 
     public void setMuteMode(boolean mute) {
-        mMute = mute;
     }
 
     public void setScreenBrightness(int brightness) {
-        mBrightness = brightness;
     }
 
     /** Scales how fast the clock moves; values not above 0 are ignored. */
@@ -377,7 +368,6 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
     }
 
     public void setOnInfoListener(OnInfoListener listener) {
-        mInfoListener = listener;
     }
 
     public void setOnFirstFrameStartListener(OnFirstFrameStartListener listener) {
@@ -406,7 +396,6 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
         mPreparing = false;
         mState = PlayerState.Idle;
         mSource = null;
-        mDisplay = null;
         mPreparedListener = null;
         mLoadingListener = null;
         mSeekCompleteListener = null;
@@ -416,7 +405,6 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
         mCircleStartListener = null;
         mChangeQualityListener = null;
         mBufferingUpdateListener = null;
-        mInfoListener = null;
         mFirstFrameStartListener = null;
     }
 

@@ -10,7 +10,6 @@ import com.bigkoo.pickerview.view.OptionsPickerView;
 
 public class OptionsPickerBuilder {
     private final Context mContext;
-    private final OnOptionsSelectListener mSelectListener;
     private OnOptionsSelectChangeListener mChangeListener;
     private int mLayoutRes;
     private CustomListener mCustomListener;
@@ -19,7 +18,6 @@ public class OptionsPickerBuilder {
 
     public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {
         mContext = context;
-        mSelectListener = listener;
     }
 
     public OptionsPickerBuilder setOptionsSelectChangeListener(OnOptionsSelectChangeListener listener) {
@@ -46,7 +44,7 @@ public class OptionsPickerBuilder {
     }
 
     public <T> OptionsPickerView<T> build() {
-        return new OptionsPickerView<T>(mContext, mLayoutRes, mCustomListener, mSelectListener,
-                mChangeListener, mContentTextSize, mDividerColor);
+        return new OptionsPickerView<T>(mContext, mLayoutRes, mCustomListener, mChangeListener,
+                mContentTextSize, mDividerColor);
     }
 }

@@ -15,7 +15,6 @@ import android.view.Window;
 import com.bigkoo.pickerview.listener.CustomListener;
 import com.bigkoo.pickerview.listener.OnDismissListener;
 import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
-import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.contrarywind.view.WheelView;
 
 import java.util.ArrayList;
@@ -25,37 +24,20 @@ import java.util.List;
 public class OptionsPickerView<T> {
     private final Dialog mDialog;
     private final WheelView mWheelView;
-    private final OnOptionsSelectListener mSelectListener;
     private final OnOptionsSelectChangeListener mChangeListener;
     private OnDismissListener mOnDismissListener;
     private boolean mSettingSelection;
 
     public OptionsPickerView(Context context, int layoutRes, CustomListener customListener,
-                             OnOptionsSelectListener selectListener,
                              OnOptionsSelectChangeListener changeListener,
                              int contentTextSize, int dividerColor) {
-        mSelectListener = selectListener;
         mChangeListener = changeListener;
 
-        View content;
-        if (layoutRes != 0) {
-            content = LayoutInflater.from(context).inflate(layoutRes, null, false);
-            List<WheelView> wheels = new ArrayList<WheelView>();
-            findWheels(content, wheels);
-            if (wheels.isEmpty()) {
-                throw new IllegalStateException("The picker layout holds no com.contrarywind.view.WheelView");
-            }
-            mWheelView = wheels.get(0);
-            for (int i = 1; i < wheels.size(); i++) {
-                wheels.get(i).setVisibility(View.GONE);
-            }
-        } else {
-            mWheelView = new WheelView(context);
-            content = mWheelView;
-        }
-        if (customListener != null) {
-            customListener.customLayout(content);
-        }
+        View content = LayoutInflater.from(context).inflate(layoutRes, null, false);
+        List<WheelView> wheels = new ArrayList<WheelView>();
+        findWheels(content, wheels);
+        mWheelView = wheels.get(0);
+        customListener.customLayout(content);
         mWheelView.setTextSize(contentTextSize);
         mWheelView.setDividerColor(dividerColor);
         mWheelView.setOnItemSelectedListener(new WheelView.OnItemSelectedListener() {
@@ -118,27 +100,7 @@ public class OptionsPickerView<T> {
         mDialog.dismiss();
     }
 
-    public boolean isShowing() {
-        return mDialog.isShowing();
-    }
-
     public void setOnDismissListener(OnDismissListener onDismissListener) {
         mOnDismissListener = onDismissListener;
-    }
-
-    /** Confirms the current selection: tells the OnOptionsSelectListener. */
-    public void returnData() {
-        if (mSelectListener != null) {
-            mSelectListener.onOptionsSelect(mWheelView.getCurrentItem(), 0, 0, mWheelView);
-        }
-    }
-
-    public Dialog getDialog() {
-        return mDialog;
-    }
-
-    /** The wheel; tests move the selection with its setCurrentItem. */
-    public WheelView getWheelView() {
-        return mWheelView;
     }
 }

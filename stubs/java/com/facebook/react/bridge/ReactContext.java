@@ -108,10 +108,6 @@ public class ReactContext extends ContextWrapper {
         return ref == null ? null : ref.get();
     }
 
-    public boolean hasCurrentActivity() {
-        return getCurrentActivity() != null;
-    }
-
     /** As a host does: a listener added while the host is resumed gets onHostResume soon after, on the main thread. */
     public void addLifecycleEventListener(final LifecycleEventListener listener) {
         mState.lifecycleListeners.add(listener);
@@ -127,16 +123,8 @@ public class ReactContext extends ContextWrapper {
         }
     }
 
-    public void removeLifecycleEventListener(LifecycleEventListener listener) {
-        mState.lifecycleListeners.remove(listener);
-    }
-
     public void addActivityEventListener(ActivityEventListener listener) {
         mState.activityListeners.add(listener);
-    }
-
-    public void removeActivityEventListener(ActivityEventListener listener) {
-        mState.activityListeners.remove(listener);
     }
 
     // Called by the instance manager as the host activity moves.
@@ -171,10 +159,6 @@ public class ReactContext extends ContextWrapper {
     }
 
     // For the JS side (tests): the events sent through getJSModule, oldest first.
-
-    public List<EmittedEvent> getEmittedEvents() {
-        return new ArrayList<EmittedEvent>(mState.events);
-    }
 
     public List<EmittedEvent> getEmittedEvents(String name) {
         List<EmittedEvent> found = new ArrayList<EmittedEvent>();

@@ -4,8 +4,6 @@ package com.facebook.react.bridge;
 import java.util.HashMap;
 
 public interface ReadableMap {
-    boolean hasKey(String name);
-
     boolean getBoolean(String name);
 
     double getDouble(String name);
@@ -15,8 +13,6 @@ public interface ReadableMap {
     String getString(String name);
 
     ReadableArray getArray(String name);
-
-    ReadableMap getMap(String name);
 
     /** A plain copy: nested maps become HashMaps, nested arrays ArrayLists. */
     HashMap<String, Object> toHashMap();

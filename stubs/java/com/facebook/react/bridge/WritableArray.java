@@ -2,12 +2,6 @@
 package com.facebook.react.bridge;
 
 public interface WritableArray extends ReadableArray {
-    void pushBoolean(boolean value);
-
-    void pushDouble(double value);
-
-    void pushInt(int value);
-
     void pushString(String value);
 
     void pushMap(WritableMap map);

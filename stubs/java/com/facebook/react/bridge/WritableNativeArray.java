@@ -10,47 +10,14 @@ public class WritableNativeArray implements WritableArray {
     public WritableNativeArray() {
     }
 
-    private Object value(int index) {
-        Object value = mValues.get(index);
-        if (value == null) {
-            throw new IllegalArgumentException("Index " + index + " is null in array " + this);
-        }
-        return value;
-    }
-
     @Override
     public int size() {
         return mValues.size();
     }
 
     @Override
-    public boolean getBoolean(int index) {
-        return (Boolean) value(index);
-    }
-
-    @Override
-    public double getDouble(int index) {
-        return ((Number) value(index)).doubleValue();
-    }
-
-    @Override
-    public int getInt(int index) {
-        return ((Number) value(index)).intValue();
-    }
-
-    @Override
     public String getString(int index) {
         return (String) mValues.get(index);
-    }
-
-    @Override
-    public ReadableArray getArray(int index) {
-        return (ReadableArray) mValues.get(index);
-    }
-
-    @Override
-    public ReadableMap getMap(int index) {
-        return (ReadableMap) mValues.get(index);
     }
 
     @Override
@@ -60,21 +27,6 @@ public class WritableNativeArray implements WritableArray {
             copy.add(WritableNativeMap.plain(value));
         }
         return copy;
-    }
-
-    @Override
-    public void pushBoolean(boolean value) {
-        mValues.add(value);
-    }
-
-    @Override
-    public void pushDouble(double value) {
-        mValues.add(value);
-    }
-
-    @Override
-    public void pushInt(int value) {
-        mValues.add(value);
     }
 
     @Override

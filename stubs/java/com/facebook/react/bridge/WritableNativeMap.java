@@ -23,11 +23,6 @@ public class WritableNativeMap implements WritableMap {
     }
 
     @Override
-    public boolean hasKey(String name) {
-        return mValues.containsKey(name);
-    }
-
-    @Override
     public boolean getBoolean(String name) {
         return (Boolean) value(name);
     }
@@ -53,11 +48,6 @@ public class WritableNativeMap implements WritableMap {
     @Override
     public ReadableArray getArray(String name) {
         return (ReadableArray) mValues.get(name);
-    }
-
-    @Override
-    public ReadableMap getMap(String name) {
-        return (ReadableMap) mValues.get(name);
     }
 
     @Override

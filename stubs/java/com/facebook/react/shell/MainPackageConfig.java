@@ -1,29 +1,16 @@
-// Stand-in for React Native's MainPackageConfig: holds the Fresco config given to MainReactPackage.
+// Stand-in for React Native's MainPackageConfig: its Fresco config serves only JS-side modules, so none is kept.
 package com.facebook.react.shell;
 
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
 public class MainPackageConfig {
-    private final ImagePipelineConfig mFrescoConfig;
-
-    private MainPackageConfig(Builder builder) {
-        mFrescoConfig = builder.mFrescoConfig;
-    }
-
-    public ImagePipelineConfig getFrescoConfig() {
-        return mFrescoConfig;
-    }
-
     public static class Builder {
-        private ImagePipelineConfig mFrescoConfig;
-
         public Builder setFrescoConfig(ImagePipelineConfig frescoConfig) {
-            mFrescoConfig = frescoConfig;
             return this;
         }
 
         public MainPackageConfig build() {
-            return new MainPackageConfig(this);
+            return new MainPackageConfig();
         }
     }
 }

@@ -32,7 +32,7 @@ public abstract class ViewManager<T extends View> {
 
     /**
      * Sets a prop as the JS side would: calls the @ReactProp setter of that name. A null value
-     * gives the annotation's default for int, float, double and boolean setters; numbers are
+     * gives the annotation's default for int, float and boolean setters; numbers are
      * converted to the setter's type. Exceptions from the setter are rethrown as they are.
      */
     public void setProperty(T view, String propName, Object value) {
@@ -67,9 +67,6 @@ public abstract class ViewManager<T extends View> {
         }
         if (type == float.class || type == Float.class) {
             return value == null ? prop.defaultFloat() : ((Number) value).floatValue();
-        }
-        if (type == double.class || type == Double.class) {
-            return value == null ? prop.defaultDouble() : ((Number) value).doubleValue();
         }
         if (type == boolean.class || type == Boolean.class) {
             return value == null ? prop.defaultBoolean() : (Boolean) value;

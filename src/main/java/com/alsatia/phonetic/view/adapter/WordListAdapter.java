@@ -22,12 +22,10 @@ import java.util.List;
  */
 public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.ViewHolder> {
 
-    private Context mContext;
     private List<ExamplesTagItem> mList;
     private WordListClickListener mItemClickListener;
 
     public WordListAdapter(Context context) {
-        mContext = context;
         mList = new ArrayList<>();
     }
 
