@@ -191,17 +191,16 @@ public class AudioPlayer implements OnMediaPlayListener {
 
     @Override
     public void onError(int errorcode, int i1, String errorMsg) {
-        // Reports the error, deletes any cached file used for this URL, then prepares the same URL
-        // again with the same immediate-play setting.
+        // Reports the error; only when a cached file was used for this URL is it deleted and the
+        // same URL prepared again with the same immediate-play setting.
         mPrepared = false;
         mPlaying = false;
         mPlayer.stop();
         if(mListener != null)
             mListener.onError(errorcode, errorMsg);
-        if(file != null) {
-            file.delete();
+        if(file != null && file.delete()) {
+            prepareToPlay(mUrl, mImmediateToPlay);
         }
-        prepareToPlay(mUrl, mImmediateToPlay);
     }
 
     @Override

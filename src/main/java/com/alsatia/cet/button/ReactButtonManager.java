@@ -1,6 +1,8 @@
 package com.alsatia.cet.button;
 
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.Log;
@@ -96,17 +98,14 @@ public class ReactButtonManager extends SimpleViewManager<Button> {
                         button.setBackgroundColor(Color.parseColor(mBackgroundHighlightColor));
                     }
 
-                    if (!TextUtils.isEmpty(mBorderHighlightColor)) {
-                        // This cast holds only while the background is a GradientDrawable; the
-                        // plain colour set just above can replace it first.
-                        GradientDrawable gd = (GradientDrawable) button.getBackground();
-                        gd.setStroke(1, Color.parseColor(mBorderHighlightColor));
-                    }
-
-                    // Applied last, so a highlight gradient replaces any highlight colour or
-                    // border set before it.
+                    // A highlight gradient replaces any highlight colour set before it; the
+                    // border is drawn over either.
                     if (mGradientHeightLight != null) {
                         renderGradientBackground(button, mGradientHeightLight);
+                    }
+
+                    if (!TextUtils.isEmpty(mBorderHighlightColor)) {
+                        setBorder(button, mBorderHighlightColor);
                     }
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     // ACTION_CANCEL is not handled, so a gesture cancelled while pressed keeps the
@@ -125,13 +124,12 @@ public class ReactButtonManager extends SimpleViewManager<Button> {
                         button.setBackgroundColor(Color.WHITE);
                     }
 
-                    if (!TextUtils.isEmpty(mBorderNormalColor)) {
-                        GradientDrawable gd = (GradientDrawable) button.getBackground();
-                        gd.setStroke(1, Color.parseColor(mBorderNormalColor));
-                    }
-
                     if (mGradientNormal != null) {
                         renderGradientBackground(button, mGradientNormal);
+                    }
+
+                    if (!TextUtils.isEmpty(mBorderNormalColor)) {
+                        setBorder(button, mBorderNormalColor);
                     }
                 }
                 // Returning false lets the touch go on to the click listener, so restyling and
@@ -190,8 +188,7 @@ public class ReactButtonManager extends SimpleViewManager<Button> {
     @ReactProp(name = "backgroundNormalColor")
     public void setBackgroundNormalColor(Button button, String backgroundNormalColor) {
         mBackgroundNormalColor = backgroundNormalColor;
-        // Replaces the background with a colour drawable, which affects the GradientDrawable casts
-        // used for borders.
+        // Replaces the background with a colour drawable.
         button.setBackgroundColor(Color.parseColor(backgroundNormalColor));
     }
 
@@ -227,15 +224,27 @@ public class ReactButtonManager extends SimpleViewManager<Button> {
     @ReactProp(name = "borderNormalColor")
     public void setBorderNormalColor(Button button, String borderNormalColor) {
         mBorderNormalColor = borderNormalColor;
-        GradientDrawable gd = (GradientDrawable) button.getBackground();
-        // Draws a 1 px border in the given colour, and needs the current background to be a
-        // GradientDrawable.
-        gd.setStroke(1, Color.parseColor(borderNormalColor));
+        setBorder(button, borderNormalColor);
     }
 
     @ReactProp(name = "borderHighlightColor")
     public void setBorderHighlightColor(Button button, String borderHeightLightColor) {
         mBorderHighlightColor = borderHeightLightColor;
+    }
+
+    /**
+     * Draws a 1 px border in the given colour over the button's colour or gradient.
+     */
+    private void setBorder(Button button, String borderColor) {
+        Drawable background = button.getBackground();
+        if (!(background instanceof GradientDrawable)) {
+            GradientDrawable gd = new GradientDrawable();
+            if (background instanceof ColorDrawable) {
+                gd.setColor(((ColorDrawable) background).getColor());
+            }
+            button.setBackground(gd);
+        }
+        ((GradientDrawable) button.getBackground()).setStroke(1, Color.parseColor(borderColor));
     }
 
     public void dispatchEvent(Button button, String eventName, WritableMap event) {

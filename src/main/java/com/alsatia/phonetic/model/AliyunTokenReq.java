@@ -63,14 +63,14 @@ public class AliyunTokenReq {
 					mLoading = false;
 					LogUtil.e("onSuccess: " + (response == null));
 
-					// A null or invalid token notifies nobody, yet the list is still cleared, so
-					// those callers get neither onResponse nor onError.
-					if (response != null && response.isVaild()) {
+					// A null or invalid token is reported to the callers as an error.
+					boolean valid = response != null && response.isVaild();
 
-						for (TokenRequestCallback c : mCallbackList) {
-							if (c != null) {
-								c.onResponse(response);
-							}
+					for (TokenRequestCallback c : mCallbackList) {
+						if (c != null && valid) {
+							c.onResponse(response);
+						} else if (c != null) {
+							c.onError();
 						}
 					}
 

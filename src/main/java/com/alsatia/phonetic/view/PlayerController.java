@@ -296,12 +296,15 @@ public class PlayerController implements OnMediaPlayListener, OnVideoViewClickLi
     }
 
     /**
-     * Each call makes a new task on the same single-thread executor. The task is queued behind any
-     * poller that has not yet been stopped, and it runs only after that poller exits.
+     * Each call stops the poller before it and makes a new task on the same single-thread
+     * executor, which runs once that poller exits.
      */
     private void startUpdateProgressThread() {
         if (mSingleThreadExecutor == null) {
             mSingleThreadExecutor = Executors.newSingleThreadExecutor();
+        }
+        if (mProgressThread != null) {
+            mProgressThread.stopThread();
         }
         mProgressThread = new UpdateProgressThread();
         mSingleThreadExecutor.execute(mProgressThread);
@@ -467,8 +470,11 @@ public class PlayerController implements OnMediaPlayListener, OnVideoViewClickLi
     }
 
     public void release() {
-        // shutdownNow interrupts the executor but does not set mStoped, so a running poller keeps
-        // looping until the executor thread dies. Progress messages it posts are removed below.
+        // The poller is stopped and shutdownNow wakes it from its sleep. Progress messages it
+        // posted are removed below.
+        if (mProgressThread != null) {
+            mProgressThread.stopThread();
+        }
         if (mSingleThreadExecutor != null) {
             mSingleThreadExecutor.shutdownNow();
         }

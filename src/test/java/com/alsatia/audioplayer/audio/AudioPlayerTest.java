@@ -29,6 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -148,11 +149,11 @@ public class AudioPlayerTest {
     }
 
     /**
-     * A source the device cannot play reports onError and is prepared again; the error leaves the
-     * file of an earlier cached play alone.
+     * A source the device cannot play, with no cached copy, reports onError once and is not
+     * prepared again; the error leaves the file of an earlier cached play alone.
      */
     @Test
-    public void unplayableSourceReportsErrorAndKeepsEarlierCachedFile() throws Exception {
+    public void unplayableSourceReportsErrorOnceAndKeepsEarlierCachedFile() throws Exception {
         String url = serve("/audio/keep.mp3");
         DiskCacheManager cache = DiskCacheManager.getInstance(context);
         cache.loadFile(url, null);
@@ -164,9 +165,9 @@ public class AudioPlayerTest {
         String bad = tmp.newFile("bad.mp3").getPath();
         badSources.add(bad);
         player.prepareToDiskPlay(bad, true);
-        idleFor(600);
-        assertTrue(events.toString(), events.contains("error " + MediaPlayer.MEDIA_ERROR_UNKNOWN));
-        assertEquals("play", events.get(events.size() - 1));
+        idleFor(2000);
+        assertEquals(events.toString(), 1, Collections.frequency(events, "error " + MediaPlayer.MEDIA_ERROR_UNKNOWN));
+        assertEquals("completion", events.get(events.size() - 1));
         assertTrue(cache.isFileCached(url));
         player.destory();
     }

@@ -54,13 +54,7 @@ public class ReactButtonManagerTest {
         manager.setProperty(button, "buttonTitle", "开始学习");
         manager.setProperty(button, "titleNormalColor", "#FF0000");
         manager.setProperty(button, "titleFontSize", 18);
-        WritableMap gradient = Arguments.createMap();
-        WritableArray colors = Arguments.createArray();
-        colors.pushString("#24CE94");
-        colors.pushString("#FDA900");
-        gradient.putArray("colors", colors);
-        gradient.putInt("type", 1);
-        manager.setProperty(button, "backgroundGradientNormal", gradient);
+        manager.setProperty(button, "backgroundGradientNormal", gradient(1));
 
         assertEquals("开始学习", button.getText().toString());
         assertEquals(Color.RED, button.getCurrentTextColor());
@@ -74,6 +68,28 @@ public class ReactButtonManagerTest {
         // A second tap within a second is dropped.
         button.performClick();
         assertEquals(1, context.getEmittedEvents("onPress").size());
+    }
+
+    @Test
+    public void aBorderIsDrawnOverTheColourOrGradientOnPressAndRelease() {
+        manager.setProperty(button, "backgroundNormalColor", "#FFFFFF");
+        manager.setProperty(button, "borderNormalColor", "#FF0000");
+        GradientDrawable background = (GradientDrawable) button.getBackground();
+        assertEquals(Color.WHITE, shadowOf(background).getLastSetColor());
+        assertEquals(Color.RED, shadowOf(background).getStrokeColor());
+
+        manager.setProperty(button, "backgroundGradientNormal", gradient(1));
+        manager.setProperty(button, "backgroundGradientHighlight", gradient(2));
+        manager.setProperty(button, "borderHighlightColor", "#0000FF");
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        background = (GradientDrawable) button.getBackground();
+        assertEquals(GradientDrawable.Orientation.TL_BR, background.getOrientation());
+        assertEquals(Color.BLUE, shadowOf(background).getStrokeColor());
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        background = (GradientDrawable) button.getBackground();
+        assertEquals(GradientDrawable.Orientation.TOP_BOTTOM, background.getOrientation());
+        assertEquals(Color.RED, shadowOf(background).getStrokeColor());
     }
 
     @Test
@@ -91,5 +107,15 @@ public class ReactButtonManagerTest {
         assertEquals(Color.WHITE, button.getCurrentTextColor());
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(Color.BLACK, button.getCurrentTextColor());
+    }
+
+    private static WritableMap gradient(int type) {
+        WritableMap gradient = Arguments.createMap();
+        WritableArray colors = Arguments.createArray();
+        colors.pushString("#24CE94");
+        colors.pushString("#FDA900");
+        gradient.putArray("colors", colors);
+        gradient.putInt("type", type);
+        return gradient;
     }
 }

@@ -82,4 +82,14 @@ public class AliyunTokenReqTest {
         assertEquals("c sts-2", told.get(2));
         assertEquals(2, server.getRequestCount());
     }
+
+    @Test
+    public void anInvalidTokenReachesEveryCallerAsAnError() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"securityToken\":\"\"}"));
+        String url = url(server, "/token");
+        AliyunTokenReq.getInstance().requestAliyunToken(url, null, new Caller("a"));
+        AliyunTokenReq.getInstance().requestAliyunToken(url, null, new Caller("b"));
+        await(() -> told.size() == 2);
+        assertEquals("[a error, b error]", told.toString());
+    }
 }

@@ -136,11 +136,27 @@ public class PhoneticScreensTest {
         return Robolectric.buildActivity(PhoneticDetailActivity.class, intent).setup().get();
     }
 
-    @Test
-    public void mainScreenShowsModulesAndDrivesIntroVideo() throws Exception {
+    private static void onWifi() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Whether a progress poller of PlayerController is still looping on some thread. */
+    private static boolean pollerRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().endsWith("PlayerController$UpdateProgressThread")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void mainScreenShowsModulesAndDrivesIntroVideo() throws Exception {
+        onWifi();
         ActivityController<PhoneticMainActivity> controller = openMain();
         PhoneticMainActivity main = controller.get();
         assertEquals("音标特训", ((TextView) main.findViewById(R.id.phonetic_title_iframe_title_tv)).getText().toString());
@@ -181,6 +197,25 @@ public class PhoneticScreensTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.phonetic_title_include).getVisibility());
         assertFalse(main.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    /** Play, pause, then a seek (which plays again): destroying the screen stops every poller. */
+    @Test
+    public void destroyedMainScreenLeavesNoProgressPoller() throws Exception {
+        onWifi();
+        ActivityController<PhoneticMainActivity> controller = openMain();
+        PhoneticMainActivity main = controller.get();
+        main.findViewById(R.id.play_view_default_rl_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.play_view_play_or_pause_rl).performClick();
+        SeekBar seekBar = main.findViewById(R.id.play_view_seekbar);
+        seekBar.setProgress(30);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        final TextView progress = main.findViewById(R.id.play_view_progresstext);
+        await(() -> progress.getText().toString().startsWith("00:30"));
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 5; i++) { System.out.println("POLLER " + pollerRunning()); Thread.sleep(1000); }
+        await(() -> !pollerRunning());
     }
 
     @Test
