@@ -84,6 +84,8 @@ public class AccountManger {
     }
 
     public void loginSuccess() {
+        // The new token is stored by now: requests queued by a 401 are retried with it.
+        AccessTokenVerifyer.retryRequests();
         LoginListenerManager.getInstance().onLoginSuccess();
     }
 

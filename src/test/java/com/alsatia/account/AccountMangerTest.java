@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,6 +18,7 @@ import com.alsatia.account.model.UserInfo;
 import com.alsatia.account.ui.AccountActivity;
 import com.alsatia.net.HttpCallback;
 import com.alsatia.net.HttpHeaders;
+import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
@@ -30,6 +32,9 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,20 +48,30 @@ import stubserver.AccountService;
 @Config(shadows = AccountMangerTest.ShadowUploadManager.class)
 public class AccountMangerTest {
 
-    /** Keeps the avatar upload, which goes to Qiniu's fixed hosts, from running: records what it is handed. */
+    /** Records what the avatar upload is handed and what Qiniu answers (its hosts are not resolved here). */
     @Implements(UploadManager.class)
     public static class ShadowUploadManager {
         static String key;
         static String token;
+        static ResponseInfo info;
 
-        @Implementation
-        protected void __constructor__(com.qiniu.android.storage.Configuration config) {
-        }
+        @RealObject
+        UploadManager real;
 
         @Implementation
         protected void put(File file, String key, String token, UpCompletionHandler handler, UploadOptions options) {
             ShadowUploadManager.key = key;
             ShadowUploadManager.token = token;
+            reflector(Real.class, real).put(file, key, token, (k, info, res) -> {
+                ShadowUploadManager.info = info;
+                handler.complete(k, info, res);
+            }, options);
+        }
+
+        @ForType(UploadManager.class)
+        interface Real {
+            @Direct
+            void put(File file, String key, String token, UpCompletionHandler handler, UploadOptions options);
         }
     }
 
@@ -151,11 +166,15 @@ public class AccountMangerTest {
         }
         int asked = AccountService.uploadTokenRequests();
         ShadowUploadManager.key = null;
-        manger.uploadAvatar(context, image, success -> { });
+        final Boolean[] result = new Boolean[1];
+        manger.uploadAvatar(context, image, success -> result[0] = success);
 
-        await(() -> ShadowUploadManager.key != null);
+        await(() -> result[0] != null);
         assertEquals(asked + 1, AccountService.uploadTokenRequests());
         assertTrue(ShadowUploadManager.key.startsWith("avatar/" + userId + "/"));
-        assertTrue(ShadowUploadManager.token.startsWith("stub-upload-token-"));
+        assertTrue(ShadowUploadManager.token.startsWith("stub-access-key:"));
+        // Qiniu takes the token (no "invalid token"): the upload itself fails, for want of its hosts
+        assertTrue(ShadowUploadManager.info.error, ShadowUploadManager.info.isNetworkBroken());
+        assertFalse(result[0]);
     }
 }

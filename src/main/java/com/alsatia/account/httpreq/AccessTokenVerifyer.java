@@ -55,7 +55,7 @@ public abstract class AccessTokenVerifyer<T> extends HttpCallback<T> {
                 // ClassCastException, which is not caught here.
                 int code = (Integer) jsonObject.get("code");
                 // These codes mean the refresh token is no longer valid. The user must log in
-                // again, and queued requests wait for that.
+                // again, and queued requests wait for that (AccountManger.loginSuccess retries them).
                 if (code == 10401 || code == 401) {
                     //refreshToken过期需要重新登录
                     mCallbacks.add(callback);
@@ -83,6 +83,19 @@ public abstract class AccessTokenVerifyer<T> extends HttpCallback<T> {
         return false;
     }
 
+    /**
+     * Called once a refresh or a new login (after 401) has stored the new token.
+     */
+    public static synchronized void retryRequests() {
+        // Every request queued while the refresh was pending is retried.
+        for (RetrofitCallback item : mCallbacks) {
+            item.autoRetry();
+        }
+        mCallbacks.clear();
+        // Clearing the flag last lets the next expiry start a new refresh.
+        mRequesting = false;
+    }
+
     public static boolean getAccessToken(){
         try {
             String url = AccountConstant.GET_ACCESSTOKEN;
@@ -98,19 +111,15 @@ public abstract class AccessTokenVerifyer<T> extends HttpCallback<T> {
                                         AccountSharedPreference.ACCESS_TOKEN, response.getAccessToken());
                                 AccountSharedPreference.saveInt(AlsatiaSDK.getApplicationContext(),
                                         AccountSharedPreference.ACCESS_TOKEN_EXPIRES, response.getExpires());
+                                AccountSharedPreference.saveLong(AlsatiaSDK.getApplicationContext(),
+                                        AccountSharedPreference.ACCESS_TOKEN_TIME, System.currentTimeMillis());
                                 // Storage and the request header are updated before the retries,
                                 // so the retried requests carry the new token.
                                 HttpHeaders.addAccessToken(response.getAccessToken());
                             } catch (UninitializedException e) {
                                 e.printStackTrace();
                             }
-                            // Every request queued while the refresh was pending is retried.
-                            for (RetrofitCallback item : mCallbacks) {
-                                item.autoRetry();
-                            }
-                            mCallbacks.clear();
-                            // Clearing the flag last lets the next expiry start a new refresh.
-                            mRequesting = false;
+                            retryRequests();
                         }
 
                         @Override

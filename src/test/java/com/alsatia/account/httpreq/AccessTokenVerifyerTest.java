@@ -4,12 +4,14 @@ import static com.alsatia.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 
 import com.alsatia.account.AccountManger;
 import com.alsatia.account.AccountTestSupport;
+import com.alsatia.account.file.AccountSharedPreference;
 import com.alsatia.account.model.LoginResponse;
 import com.alsatia.account.model.SuccessResponse;
 import com.alsatia.account.ui.AccountActivity;
@@ -73,6 +75,40 @@ public class AccessTokenVerifyerTest {
         assertNotEquals(login.getAccessToken(), AccountManger.getInstance().getAccessToken(context));
         assertEquals(AccountManger.getInstance().getAccessToken(context), HttpHeaders.getHeaders().get("accesstoken"));
         assertEquals("renamed31", AccountTestSupport.userNameAtService());
+    }
+
+    @Test
+    public void refreshStoresTheNewTokensTime() throws Exception {
+        AccountService.addUser("13900000034", "reader34", "secret");
+        LoginResponse login = AccountTestSupport.logIn("13900000034", "secret");
+        AccountSharedPreference.saveLong(context, AccountSharedPreference.ACCESS_TOKEN_TIME, 0);
+        AccountService.expireAccessToken(login.getAccessToken());
+
+        final Counter counter = new Counter();
+        long before = System.currentTimeMillis();
+        AccountManger.getInstance().modifyUserName(context, "renamed34", counter);
+        await(() -> counter.successes == 1);
+        assertTrue(AccountSharedPreference.getLong(context, AccountSharedPreference.ACCESS_TOKEN_TIME, 0) >= before);
+    }
+
+    @Test
+    public void loginAfter401RetriesTheQueueAndLaterExpiriesAreRefreshed() throws Exception {
+        AccountService.addUser("13900000035", "reader35", "secret");
+        HttpHeaders.addAccessToken("no-such-token");
+        final Counter queued = new Counter();
+        AccountManger.getInstance().modifyUserName(context, "renamed35", queued);
+        await(() -> app.peekNextStartedActivity() != null);
+
+        // what AccountActivity.onLoginSuccess does: store the new token, then tell AccountManger
+        LoginResponse login = AccountTestSupport.logIn("13900000035", "secret");
+        AccountManger.getInstance().loginSuccess();
+        await(() -> queued.successes == 1);
+
+        AccountService.expireAccessToken(login.getAccessToken());
+        final Counter later = new Counter();
+        AccountManger.getInstance().modifyUserName(context, "renamed35b", later);
+        await(() -> later.successes == 1);
+        assertEquals("renamed35b", AccountTestSupport.userNameAtService());
     }
 
     @Test

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alsatia.account.R;
 import com.alsatia.account.ui.AccountRectDialogPrompt;
+import com.alsatia.utils.ScreenUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,21 @@ public class AccountDialogsTest {
         dialog.findViewById(R.id.dialog_select_picture_canel).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("[camera, album]", picked.toString());
+    }
+
+    @Test
+    public void dialogsKeepTheSizesTheirCodeSets() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PictureBottomDialog picture = new PictureBottomDialog(activity);
+        picture.showDialog();
+        WindowManager.LayoutParams p = picture.getWindow().getAttributes();
+        assertEquals(ScreenUtils.getScreenWidthPx(activity) + " x 572", p.width + " x " + p.height);
+        assertTrue((p.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0);
+
+        AccountRectDialogPrompt prompt = new AccountRectDialogPrompt(activity, R.style.DialogStyle);
+        prompt.show();
+        int width = (int) (activity.getWindowManager().getDefaultDisplay().getWidth() * 0.85);
+        assertEquals(width, prompt.getWindow().getAttributes().width);
     }
 
     @Test
