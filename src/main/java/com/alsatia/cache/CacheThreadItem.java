@@ -197,8 +197,8 @@ public class CacheThreadItem implements Runnable, Comparable<CacheThreadItem> {
         public void update(long totalBytes, boolean done) {
             mInfo.setDownloadedSize(mStartPoint + totalBytes);
             // Percent of the full file, e.g. (400 + 300) * 100 / 1000 = 70; long math avoids
-            // overflow before the cast. A total size of zero would divide by zero.
-            int progress = (int) ((mStartPoint + totalBytes) * 100 / mInfo.getTotalSize());
+            // overflow before the cast. An empty file counts as 100.
+            int progress = mInfo.getTotalSize() == 0 ? 100 : (int) ((mStartPoint + totalBytes) * 100 / mInfo.getTotalSize());
 
             mInfo.setProgress(progress);
             if (mCacheListener != null){

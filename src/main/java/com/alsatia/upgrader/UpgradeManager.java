@@ -200,8 +200,8 @@ public class UpgradeManager {
             // The DownloadInfo is new, so this is its initial downloaded size and also the offset
             // passed to download().
             final long startPoint = info.getDownloadedSize();
-            // The downloader is reused across calls and only cleared on error; its callbacks keep
-            // the info and mAppInfo captured on the first call.
+            // The downloader is cleared when its download ends, so each download builds one whose
+            // callbacks hold the info and mAppInfo of its own call.
             if (mDownloader == null) {
                 mDownloader = new FileDownloader(info.getUrl(), downloadFile, new DownloadProgressListener() {
                     @Override
@@ -230,6 +230,7 @@ public class UpgradeManager {
                             // listener mDownloading stays true.
                             if (done) {
                                 mDownloading = false;
+                                mDownloader = null;
                                 downloadFinished(mAppInfo, info, mListener);
                             }
                         }

@@ -85,7 +85,7 @@ public class DiskCacheManagerTest {
                 if (request.getPath().startsWith("/slow")) {
                     slow.await(10, TimeUnit.SECONDS);
                 }
-                return new MockResponse().setBody(request.getPath());
+                return new MockResponse().setBody(request.getPath().startsWith("/empty") ? "" : request.getPath());
             }
         });
     }
@@ -155,6 +155,16 @@ public class DiskCacheManagerTest {
         String url = url("/a b.mp3");
         manager.loadFile(url, null);
         awaitCached(url);
+    }
+
+    /** An empty clip ends its task, so the single cache worker goes on to the next clip. */
+    @Test
+    public void emptyFileDoesNotHoldTheWorker() throws Exception {
+        String empty = url("/empty.mp3");
+        String next = url("/next.mp3");
+        manager.loadFile(empty, null);
+        manager.loadFile(next, null);
+        awaitCached(empty, next);
     }
 
     /** A download that failed and is asked for again gets its progress listener back and completes. */

@@ -4,6 +4,7 @@ import static com.alsatia.TestSupport.await;
 import static com.alsatia.TestSupport.localServer;
 import static com.alsatia.TestSupport.url;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,16 @@ public class DiagnosisTest {
         page = Robolectric.buildActivity(DiagnosisDetailsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals(View.GONE, page.findViewById(R.id.status_code).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.error_result).getVisibility());
+    }
+
+    /** Both screens draw their own back/title row: no action bar above it. */
+    @Test
+    public void screensHaveNoActionBar() {
+        assertNull(Robolectric.buildActivity(DiagnosisActivity.class).setup().get().getSupportActionBar());
+        DiagnosisInfo.Info info = new DiagnosisInfo.Info();
+        info.parseHost = info.parseHostIP = info.dnsPodIP = info.carrier = info.networkType = info.message = "";
+        Intent intent = new Intent().putExtra("info", info);
+        assertNull(Robolectric.buildActivity(DiagnosisDetailsActivity.class, intent).setup().get().getSupportActionBar());
     }
 
     /** timeConvert: minutes from 60000 ms, seconds from 1000 ms, else ms; in the list and the details. */

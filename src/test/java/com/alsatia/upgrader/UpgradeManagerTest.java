@@ -14,6 +14,7 @@ import android.os.Environment;
 
 import com.alsatia.AlsatiaSDK;
 import com.alsatia.TestSupport;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +27,8 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import stubserver.StubServer;
 import stubserver.UpgradeService;
 
@@ -151,5 +154,24 @@ public class UpgradeManagerTest {
         Recorder unreachable = new Recorder();
         manager.checkUpgrade(server.url("upgrade/none"), unreachable);
         await(unreachable, "error");
+    }
+
+    /** A second download, of another AppInfo, fetches that AppInfo's updateUrl. */
+    @Test
+    public void aSecondDownloadFetchesItsOwnUrl() throws Exception {
+        Recorder first = new Recorder();
+        manager.startDownloadApk("CET", findNewVersion(), first);
+        await(first, "error");
+        MockWebServer other = TestSupport.localServer();
+        other.enqueue(new MockResponse().setBody("apk"));
+        AppInfo info = new Gson().fromJson("{\"latestVersion\":30,\"updateUrl\":\""
+                + TestSupport.url(other, "/cet-30.apk") + "\"}", AppInfo.class);
+        Recorder second = new Recorder();
+
+        manager.startDownloadApk("CET", info, second);
+        await(second, "error");
+
+        assertEquals(1, other.getRequestCount());
+        other.shutdown();
     }
 }

@@ -110,10 +110,10 @@ public class FileDownloader {
      * 暂停(取消)
      */
     public void pause(){
+        // Set before cancel, so the cancel's failure is never reported as an error.
+        mPaused = true;
         if(mCall!=null)
             mCall.cancel();
-        // Set after cancel, so a failure delivered in between can still reach onError.
-        mPaused = true;
     }
 
     /**
@@ -121,12 +121,16 @@ public class FileDownloader {
      * @param startsPoint   开始位置
      */
     private void save(Response response, long startsPoint) {
-        // The response status is not checked, so a non-range or error body is appended too.
+        // An unsuccessful answer goes to onError unwritten; a 200 that ignores the range is
+        // appended too.
         ResponseBody body = response.body();
         InputStream in = body.byteStream();
         FileChannel channelOut = null;
         FileOutputStream out = null;
         try {
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
             // Opens in append mode, so the file must already hold exactly startsPoint bytes or the
             // result is misaligned.
             out = new FileOutputStream(mDestinationFile,true);

@@ -5,6 +5,7 @@ import static com.alsatia.TestSupport.localServer;
 import static com.alsatia.TestSupport.url;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -16,9 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -101,5 +105,60 @@ public class FileDownloaderTest {
 
         assertFalse(progress.done);
         assertTrue(paused < 6 + 4096);
+    }
+
+    /** A 404 of either downloader reaches onError and leaves the file as it was. */
+    @Test
+    public void errorAnswerIsNotSaved() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("{\"code\":404}"));
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("<html>404</html>"));
+        Progress plain = new Progress();
+        Progress cached = new Progress();
+
+        new FileDownloader(url(server, "/unit-99.zip"), file, plain).download(file.length());
+        new CacheFileDownloader(url(server, "/missing-word.mp3"), file, cached).download(file.length());
+        await(() -> plain.error != null && cached.error != null);
+
+        assertFalse(plain.done || cached.done);
+        assertEquals("hello ", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+    }
+
+    /** Holds cancel() of the downloader's call for 300 ms once it has cancelled, as a busy thread would. */
+    private static void slowCancel(Object downloader) throws Exception {
+        Field field = downloader.getClass().getDeclaredField("mCall");
+        field.setAccessible(true);
+        Call call = (Call) field.get(downloader);
+        field.set(downloader, Proxy.newProxyInstance(Call.class.getClassLoader(), new Class<?>[]{Call.class},
+                (proxy, method, args) -> {
+                    Object result = method.invoke(call, args);
+                    if (method.getName().equals("cancel")) {
+                        Thread.sleep(300);
+                    }
+                    return result;
+                }));
+    }
+
+    /** The cancelled call's failure arrives while pause() is still in cancel(): not an error. */
+    @Test
+    public void pauseIsNotReportedAsAnError() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            server.enqueue(new MockResponse().setBody(new String(new char[4096]).replace('\0', 'x'))
+                    .throttleBody(256, 100, TimeUnit.MILLISECONDS));
+        }
+        Progress plain = new Progress();
+        Progress cached = new Progress();
+        FileDownloader plainDownloader = new FileDownloader(url(server, "/paused.zip"), file, plain);
+        CacheFileDownloader cacheDownloader = new CacheFileDownloader(url(server, "/paused.mp3"), file, cached);
+        plainDownloader.download(file.length());
+        cacheDownloader.download(file.length());
+        await(() -> plain.bytes > 0 && cached.bytes > 0);
+
+        slowCancel(plainDownloader);
+        slowCancel(cacheDownloader);
+        plainDownloader.pause();
+        cacheDownloader.pause();
+
+        assertNull(plain.error);
+        assertNull(cached.error);
     }
 }
