@@ -192,10 +192,11 @@ public class AudioPlayer implements OnMediaPlayListener {
     @Override
     public void onError(int errorcode, int i1, String errorMsg) {
         // Reports the error; only when a cached file was used for this URL is it deleted and the
-        // same URL prepared again with the same immediate-play setting.
+        // same URL prepared again with the same immediate-play setting. The player is in its
+        // error state, where stop() throws, so it is reset instead.
         mPrepared = false;
         mPlaying = false;
-        mPlayer.stop();
+        mPlayer.reset();
         if(mListener != null)
             mListener.onError(errorcode, errorMsg);
         if(file != null && file.delete()) {
@@ -268,11 +269,13 @@ public class AudioPlayer implements OnMediaPlayListener {
                 mPlayer.setDataSource(url);
             }
 
-            // onPrepared arrives later. If an exception is thrown before this line, it is only
-            // printed and no callback follows.
+            // onPrepared arrives later. If an exception is thrown before this line, the listener
+            // gets onError instead.
             mPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mListener != null)
+                mListener.onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, e.getMessage());
         }
     }
 
@@ -294,14 +297,17 @@ public class AudioPlayer implements OnMediaPlayListener {
             mPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mListener != null)
+                mListener.onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, e.getMessage());
         }
     }
 
     public void start() {
         try {
-            // Set before the progress loop is queued so that the loop sees true.
-            mPlaying = true;
             mPlayer.start();
+            // Set once the player has started, and before the progress loop is queued so that
+            // the loop sees true.
+            mPlaying = true;
 
             if (mListener != null)
                 mListener.onPlay();

@@ -120,8 +120,8 @@ public class AudioPlayerView extends LinearLayout {
 
         @Override
         public void onError(int errorcode, String msg) {
-            // Only the icon is reset; isPlay is left as it was, so a tap after an error goes
-            // through audioPause rather than preparing again.
+            // Only the icon is reset here. A player error is followed by onCompletion, which
+            // resets isPlay and isPause, so a tap after an error prepares again.
             mIvControl.setImageResource(R.drawable.listening_play_bg);
         }
     };

@@ -277,6 +277,7 @@ public class VideoPlayerView extends RelativeLayout implements VideoViewInterfac
     public void hideErrorView() {
         mErrorRl.setVisibility(GONE);
         // Enables the same controls that showExceptionNotifaction(true, ...) disables.
+        mPlayOrPauseRl.setEnabled(true);
         mPlayOrPauseIv.setEnabled(true);
         mSeekBar.setEnabled(true);
     }
@@ -302,12 +303,14 @@ public class VideoPlayerView extends RelativeLayout implements VideoViewInterfac
         if (isShow) {
             mDefaultRl.setVisibility(GONE);
             mErrorRl.setVisibility(VISIBLE);
+            mPlayOrPauseRl.setEnabled(false);
             mPlayOrPauseIv.setEnabled(false);
             mSeekBar.setEnabled(false);
             mErrorBtn.setText(btnStr);
             mErrorDesTv.setText(desStr);
         } else {
             mErrorRl.setVisibility(GONE);
+            mPlayOrPauseRl.setEnabled(true);
             mPlayOrPauseIv.setEnabled(true);
             mSeekBar.setEnabled(true);
         }

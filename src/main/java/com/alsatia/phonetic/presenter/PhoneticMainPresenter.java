@@ -35,8 +35,8 @@ public class PhoneticMainPresenter {
                 mView.requestFail(errorMsg);
             }
 
-            // Only the string-only error reaches the view; a failure that reports a code is
-            // dropped.
+            // A failure that reports a code has already reached the view through the string-only
+            // error above, which is called first.
             @Override
             public void onError(int errorCode, String errorMsg) {
 

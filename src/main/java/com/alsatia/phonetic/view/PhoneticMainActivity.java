@@ -87,9 +87,10 @@ public class PhoneticMainActivity extends BaseActivity implements PhoneticMainAd
                             | View.SYSTEM_UI_FLAG_FULLSCREEN; // hide status bar
                     decorView.setSystemUiVisibility(uiOptions);
                 } else {
-                    // Leaving landscape clears only the window fullscreen flag. The decor
-                    // system-UI flags set above are not reset here.
+                    // Leaving landscape clears the window fullscreen flag and the decor
+                    // system-UI flags set above.
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     mIsFullScreen = false;
                     mRecyclerView.setVisibility(View.VISIBLE);
                 }

@@ -16,7 +16,6 @@ import com.alsatia.mediaplayer.view.VideoViewInterface;
 import com.alsatia.phonetic.R;
 import com.alsatia.utils.LogUtil;
 import com.alsatia.utils.NetworkUtil;
-import com.alsatia.utils.SystemUtil;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
@@ -221,7 +220,8 @@ public class PlayerController implements OnMediaPlayListener, OnVideoViewClickLi
                 mMediaPlayer.seekTo(position * 1000);
             } else {
                 // Before preparation the requested position is dropped, and playback restarts from
-                // the beginning.
+                // the beginning. No seek completes, so the seeking state ends here.
+                mOnSeeking = false;
                 prepareAndPlay();
             }
         }
@@ -463,7 +463,8 @@ public class PlayerController implements OnMediaPlayListener, OnVideoViewClickLi
     public void exitFullScreen() {
         mConfigurationChangeListener.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         mPlayerViewInterface.onConfigurationChanged(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        mMediaPlayer.setVideoSize(SystemUtil.getScreenWidth(mActivity), SystemUtil.getScreenHeight(mActivity));
+        // The same portrait size as the zoom button's.
+        mMediaPlayer.setVideoSize(-1, mActivity.getResources().getDimensionPixelOffset(R.dimen.video_height));
         if (mOnButtonClickListener != null) {
             mOnButtonClickListener.onZoomClick(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }

@@ -150,7 +150,8 @@ public class AudioPlayerTest {
 
     /**
      * A source the device cannot play, with no cached copy, reports onError once and is not
-     * prepared again; the error leaves the file of an earlier cached play alone.
+     * prepared again; the error leaves the file of an earlier cached play alone. The device, like
+     * a real one, throws for a call its state does not allow.
      */
     @Test
     public void unplayableSourceReportsErrorOnceAndKeepsEarlierCachedFile() throws Exception {
@@ -159,6 +160,7 @@ public class AudioPlayerTest {
         cache.loadFile(url, null);
         await(() -> cache.isFileCached(url));
         AudioPlayer player = new AudioPlayer(context, listener);
+        device.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
         player.prepareToPlay(url, false);
         idleFor(0);
 

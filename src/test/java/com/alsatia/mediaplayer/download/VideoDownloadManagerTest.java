@@ -20,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.time.Duration;
@@ -146,5 +147,26 @@ public class VideoDownloadManagerTest {
         assertTrue(first.events.contains("completion vid-b"));
         assertFalse(first.events.toString(), first.events.contains("start vid-c"));
         assertFalse(videoFile("vid-c").exists());
+    }
+
+    /** A running download that fails while a prepare is in flight lets no queued request prepare. */
+    @Test
+    public void failedDownloadDuringPrepareLeavesQueueWaiting() {
+        Recorder recorder = listen();
+        start("vid-fails");
+        idleFor(0);
+        // A folder in its file's place: the download fails when it writes the file, at 1000 ms.
+        assertTrue(videoFile("vid-fails").mkdirs());
+        idleFor(950);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+        start("vid-d");
+        start("vid-e");
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(DownloadStatus.Error, listed("vid-fails").getStatus());
+        // vid-e still waits for its turn, so deleting it now drops it.
+        manager.deleteDownloadInfo(new DownloadInfo("vid-e", "vid-e", true));
+        idleFor(1500);
+        assertTrue(recorder.events.contains("completion vid-d"));
+        assertFalse(recorder.events.toString(), recorder.events.contains("start vid-e"));
     }
 }

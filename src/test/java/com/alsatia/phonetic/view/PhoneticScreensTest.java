@@ -195,7 +195,21 @@ public class PhoneticScreensTest {
         main.onBackPressed();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
         assertEquals(View.VISIBLE, main.findViewById(R.id.phonetic_title_include).getVisibility());
+        ViewGroup.LayoutParams surface = ((ViewGroup) main.findViewById(R.id.play_view_player)).getChildAt(0).getLayoutParams();
+        assertEquals(main.getResources().getDimensionPixelOffset(R.dimen.video_height), surface.height);
         assertFalse(main.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    /** A drag on the seek bar before the video is prepared plays it from the start, with progress. */
+    @Test
+    public void seekBeforePreparedPlaysWithProgress() throws Exception {
+        ActivityController<PhoneticMainActivity> controller = openMain();
+        SeekBar seekBar = controller.get().findViewById(R.id.play_view_seekbar);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStartTrackingTouch(seekBar);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        final TextView progress = controller.get().findViewById(R.id.play_view_progresstext);
+        await(() -> progress.getText().toString().endsWith("/01:00"));
         controller.pause().stop().destroy();
     }
 
@@ -214,7 +228,6 @@ public class PhoneticScreensTest {
         final TextView progress = main.findViewById(R.id.play_view_progresstext);
         await(() -> progress.getText().toString().startsWith("00:30"));
         controller.pause().stop().destroy();
-        for (int i = 0; i < 5; i++) { System.out.println("POLLER " + pollerRunning()); Thread.sleep(1000); }
         await(() -> !pollerRunning());
     }
 

@@ -42,6 +42,10 @@ public class AliyunVideoDownloader implements VideoDownloader {
     private BlockingDeque<AliyunVidSts> mQueue = new LinkedBlockingDeque<>();
     private boolean mPrepareing;
     /**
+     * Vid of the prepare request in flight, so that only its error moves the queue forward.
+     */
+    private String mPrepareingVid;
+    /**
      * One shared credential object; the token refresh callback edits it in place and returns it.
      */
     private AliyunVidSts mVidSts;
@@ -134,6 +138,7 @@ public class AliyunVideoDownloader implements VideoDownloader {
             mQueue.offer(aliyunVidSts);
         } else {
             mPrepareing = true;
+            mPrepareingVid = vid;
             mAliyunDownloadManager.prepareDownloadMedia(aliyunVidSts);
         }
     }
@@ -149,6 +154,7 @@ public class AliyunVideoDownloader implements VideoDownloader {
             if (sts != null) {
                 mAliyunDownloadManager.prepareDownloadMedia(sts);
                 mPrepareing = true;
+                mPrepareingVid = sts.getVid();
                 break;
             }
         }
@@ -403,8 +409,10 @@ public class AliyunVideoDownloader implements VideoDownloader {
         @Override
         public void onError(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int i, String s, String s1) {
             // A prepare error also moves the queue forward, so one failure does not block
-            // later requests.
-            prepareNext();
+            // later requests. The error of a running download leaves the queue alone.
+            if (mPrepareing && TextUtils.equals(aliyunDownloadMediaInfo.getVid(), mPrepareingVid)) {
+                prepareNext();
+            }
         }
     };
 

@@ -27,11 +27,11 @@ public class ModuleKnowledges extends ResponseDataList<ModuleKnowledges> impleme
     public List<List<ModuleKnowledgesListItem>> knowledgePoints;
 
     /**
-     * Only knowledgeType is restored here. knowledgePoints is not parcelled, so after a Parcel
-     * round trip it is null.
+     * Reads knowledgeType and then the rows of points, mirroring the write order in writeToParcel.
      */
     protected ModuleKnowledges(Parcel in) {
         knowledgeType = in.readString();
+        knowledgePoints = in.readArrayList(ModuleKnowledgesListItem.class.getClassLoader());
     }
 
     public static final Creator<ModuleKnowledges> CREATOR = new Creator<ModuleKnowledges>() {
@@ -53,8 +53,9 @@ public class ModuleKnowledges extends ResponseDataList<ModuleKnowledges> impleme
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Must stay symmetric with the constructor, which reads back just this one string.
+        // Must stay symmetric with the constructor, which reads back the string and the rows.
         dest.writeString(knowledgeType);
+        dest.writeList(knowledgePoints);
     }
 
     public String getKnowledgeType() {

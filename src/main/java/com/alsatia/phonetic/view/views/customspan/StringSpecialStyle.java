@@ -86,58 +86,59 @@ public class StringSpecialStyle {
         if (me.find()) {
             LogUtil.i("StringSpecialStyle spanStrEntity s= " + s);
             LogUtil.i("StringSpecialStyle spanStrEntity = " + me.group());
-            // Marker checks run in a fixed order, and the first marker the match contains decides
-            // the type. preCount and nextCount hold the two digits inside the marker.
-            if (me.group(0).contains(style1)) {
+            // A digit or box marker must be the whole match, so a bold or colour section holding
+            // one is still taken as that section. preCount and nextCount hold the two digits
+            // inside the marker.
+            if (me.group(0).equals(style1)) {
                 spanStrEntity.setRegularStart(me.start());
                 spanStrEntity.setRegularEnd(me.end());
                 spanStrEntity.setPreCount(0);
                 spanStrEntity.setNextCount(1);
                 spanStrEntity.setSpanType(STYLE_1);
                 return spanStrEntity;
-            } else if (me.group(0).contains(style2)) {
+            } else if (me.group(0).equals(style2)) {
                 spanStrEntity.setRegularStart(me.start());
                 spanStrEntity.setRegularEnd(me.end());
                 spanStrEntity.setPreCount(1);
                 spanStrEntity.setNextCount(0);
                 spanStrEntity.setSpanType(STYLE_2);
                 return spanStrEntity;
-            } else if (me.group(0).contains(style3)) {
+            } else if (me.group(0).equals(style3)) {
                 spanStrEntity.setRegularStart(me.start());
                 spanStrEntity.setRegularEnd(me.end());
                 spanStrEntity.setPreCount(0);
                 spanStrEntity.setNextCount(2);
                 spanStrEntity.setSpanType(STYLE_3);
                 return spanStrEntity;
-            } else if (me.group(0).contains(style4)) {
+            } else if (me.group(0).equals(style4)) {
                 spanStrEntity.setRegularStart(me.start());
                 spanStrEntity.setRegularEnd(me.end());
                 spanStrEntity.setPreCount(2);
                 spanStrEntity.setNextCount(0);
                 spanStrEntity.setSpanType(STYLE_4);
                 return spanStrEntity;
-            } else if (me.group(0).contains(style5)) {
+            } else if (me.group(0).equals(style5)) {
                 spanStrEntity.setRegularStart(me.start());
                 spanStrEntity.setRegularEnd(me.end());
                 spanStrEntity.setPreCount(1);
                 spanStrEntity.setNextCount(1);
                 spanStrEntity.setSpanType(STYLE_5);
                 return spanStrEntity;
-            } else if (me.group(0).contains(style6)) {
+            } else if (me.group(0).equals(style6)) {
                 spanStrEntity.setRegularStart(me.start());
                 spanStrEntity.setRegularEnd(me.end());
                 spanStrEntity.setPreCount(1);
                 spanStrEntity.setNextCount(2);
                 spanStrEntity.setSpanType(STYLE_6);
                 return spanStrEntity;
-            } else if (me.group(0).contains(style7)) {
+            } else if (me.group(0).equals(style7)) {
                 spanStrEntity.setRegularStart(me.start());
                 spanStrEntity.setRegularEnd(me.end());
                 spanStrEntity.setPreCount(2);
                 spanStrEntity.setNextCount(1);
                 spanStrEntity.setSpanType(STYLE_7);
                 return spanStrEntity;
-            } else if (me.group(0).contains(style8)) {
+            } else if (me.group(0).equals(style8)) {
                 spanStrEntity.setRegularStart(me.start());
                 spanStrEntity.setRegularEnd(me.end());
                 spanStrEntity.setPreCount(2);
@@ -145,7 +146,7 @@ public class StringSpecialStyle {
                 spanStrEntity.setSpanType(STYLE_8);
                 return spanStrEntity;
 
-            } else if (me.group(0).contains(style9)) {
+            } else if (me.group(0).equals(style9)) {
                 spanStrEntity.setRegularStart(me.start());
                 spanStrEntity.setRegularEnd(me.end());
                 spanStrEntity.setPreCount(0);
@@ -155,7 +156,7 @@ public class StringSpecialStyle {
                 spanStrEntity.setWord(" w ");
                 spanStrEntity.setSpanType(STYLE_9);
                 return spanStrEntity;
-            } else if (me.group(0).contains(style10)) {
+            } else if (me.group(0).equals(style10)) {
                 spanStrEntity.setRegularStart(me.start());
                 spanStrEntity.setRegularEnd(me.end());
                 spanStrEntity.setPreCount(0);

@@ -56,4 +56,13 @@ public class StringSpecialStyleTest {
         Spanned one = (Spanned) StringSpecialStyle.getSpan("ab[*0 1*]cd");
         assertEquals("c", covered(one, only(one, ObliqueLineSpan.class)));
     }
+
+    /** A digit or box marker inside a bold or colour section keeps the section's text. */
+    @Test
+    public void markerInsideSectionKeepsItsText() {
+        Spanned bold = (Spanned) StringSpecialStyle.getSpan("[b]a[*0 1*]b[/b]");
+        assertEquals("a b", bold.toString());
+        assertEquals("b", covered(bold, only(bold, ObliqueLineSpan.class)));
+        assertEquals("x w y", StringSpecialStyle.getSpan("[c=2]x[*w*]y[/c]").toString());
+    }
 }
