@@ -85,7 +85,6 @@ public class MainApplication extends Application implements ReactApplication, WB
             return Arrays.<ReactPackage>asList(
                     new UpgradePackage(),
                     new MainReactPackage(),
-                    new JPushPackage(true,true),
                     new PickerPackage(),
                     new LinearGradientPackage(),
                     new AlipayPackage(),

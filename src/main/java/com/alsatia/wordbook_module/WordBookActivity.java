@@ -39,7 +39,8 @@ public class WordBookActivity extends ReactActivity {
     public static final String USER = "user";
 
     /**
-     * One-shot listener: it removes itself as soon as the React context first initializes.
+     * One-shot listener: it removes itself as soon as the React context first initializes;
+     * onDestroy removes it if it never fired.
      */
     private ReactInstanceManager.ReactInstanceEventListener mReactInstanceEventListener = new ReactInstanceManager
             .ReactInstanceEventListener() {
@@ -225,6 +226,7 @@ public class WordBookActivity extends ReactActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mReactActivityDelegate.getReactInstanceManager().removeReactInstanceEventListener(mReactInstanceEventListener);
     }
 
 }

@@ -14,12 +14,17 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.alsatia.AlsatiaSDK;
 import com.alsatia.account.file.AccountSharedPreference;
 import com.alsatia.wordbook_module.model.WordBookInfo;
 import com.alsatia.wordbook_module.model.WordBookLeakFilling;
 import com.alsatia.wordbook_module.model.WordBookTask;
+import com.alsatia.wordbook_module.model.WordBookTaskList;
+import com.alsatia.wordbook_module.model.WordBookUser;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -100,6 +106,38 @@ public class WordBookActivityTest {
         assertEquals(2, list.getBundle("CurrentTask").getInt("RoutineIdx"));
         assertEquals(3, list.getBundle("LastTimeTask").getInt("StepIdx"));
         assertEquals("wordbook/pic/1001.png", list.getString("WordBookPicUrl"));
+    }
+
+    @Test
+    public void tasksWithoutTheirGridOpenWithAnEmptyGrid() {
+        WordBookTask task = new WordBookTask();
+        task.tasks = new Gson().fromJson("{\"wordBookPicUrl\":\"p.png\"}", WordBookTaskList.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordBookActivity.class)
+                .putExtra(WordBookActivity.HOME, book("1001", 5))
+                .putExtra(WordBookActivity.USER, new WordBookUser())
+                .putExtra(WordBookActivity.TYPE, WordBookConstant.FIND_TASKS)
+                .putExtra(WordBookActivity.TASKS, task);
+
+        Bundle props = launchOptions(Robolectric.buildActivity(WordBookActivity.class, intent).setup().get());
+        Bundle list = props.getBundle(WordBookActivity.TASKS).getBundle("tasks");
+        assertTrue(((List<?>) list.getSerializable("TaskInfos")).isEmpty());
+        assertEquals("p.png", list.getString("WordBookPicUrl"));
+    }
+
+    /** A screen opened once the React context is up leaves no listener on the host when destroyed. */
+    @Test
+    public void aDestroyedSecondScreenLeavesNoListenerOnTheHost() throws Exception {
+        Intent intent = switchTo(book("1001", 5));
+        Robolectric.buildActivity(WordBookActivity.class, intent).setup();
+        ReactInstanceManager host = ((ReactApplication) RuntimeEnvironment.getApplication())
+                .getReactNativeHost().getReactInstanceManager();
+        Field field = ReactInstanceManager.class.getDeclaredField("mEventListeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(host);
+        int before = listeners.size();
+
+        Robolectric.buildActivity(WordBookActivity.class, intent).setup().pause().stop().destroy();
+        assertEquals(before, listeners.size());
     }
 
     @Test

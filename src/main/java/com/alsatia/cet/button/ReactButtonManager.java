@@ -22,12 +22,13 @@ import com.facebook.react.uimanager.annotations.ReactProp;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.annotation.Nullable;
 
 /**
- * One manager instance serves every ReactButton, so the colour, gradient and tap-time fields are
- * shared by all buttons it creates rather than held per button.
+ * One manager instance serves every ReactButton; each button's colours, gradients and tap time are
+ * held per button.
  */
 public class ReactButtonManager extends SimpleViewManager<Button> {
     /**
@@ -35,22 +36,28 @@ public class ReactButtonManager extends SimpleViewManager<Button> {
      */
     private static final int DELAY_TIME = 1000;//点击事件间隔时间
     private static final String EVENT_ON_TAPPED = "onPress";
-    private String mTitleNormalColor;//按钮文案正常颜色
-    private String mTitleHeightLightColor;//按钮文案高亮颜色
-    private String mBackgroundNormalColor;//背景正常颜色
-    private String mBackgroundHighlightColor;//背景高亮颜色
-    private ReadableMap mGradientNormal;//正常渐变式
-    private ReadableMap mGradientHeightLight;//高亮渐变式
-    private String mBackgroundImageNormal;//正常背景图
-    private String mBackgroundImageHighlight;//高亮背景图
-    private String mBorderNormalColor;//按钮正常状态边框颜色
-    private String mBorderHighlightColor;//按钮高亮状态边框颜色
-    private long mLastTappedTime = 0;
+    private final Map<Button, ButtonStyle> mStyles = new WeakHashMap<>();
+
     /**
-     * Only 0 has an effect: the background is dimmed while pressed. The default -1 leaves it as
-     * is.
+     * The props of one button.
      */
-    private int mOpacityType = -1;//按钮类型 opacity
+    private static class ButtonStyle {
+        private String mTitleNormalColor;//按钮文案正常颜色
+        private String mTitleHeightLightColor;//按钮文案高亮颜色
+        private String mBackgroundNormalColor;//背景正常颜色
+        private String mBackgroundHighlightColor;//背景高亮颜色
+        private ReadableMap mGradientNormal;//正常渐变式
+        private ReadableMap mGradientHeightLight;//高亮渐变式
+        private String mBackgroundImageNormal;//正常背景图
+        private String mBackgroundImageHighlight;//高亮背景图
+        private String mBorderNormalColor;//按钮正常状态边框颜色
+        private String mBorderHighlightColor;//按钮高亮状态边框颜色
+        /**
+         * Only 0 has an effect: the background is dimmed while pressed. The default -1 leaves it
+         * as is.
+         */
+        private int mOpacityType = -1;//按钮类型 opacity
+    }
 
 
     @Override
@@ -61,8 +68,10 @@ public class ReactButtonManager extends SimpleViewManager<Button> {
     @Override
     protected Button createViewInstance(final ThemedReactContext reactContext) {
         final Button button = new Button(reactContext);
+        final ButtonStyle style = style(button);
 
         button.setOnClickListener(new View.OnClickListener() {
+            private long mLastTappedTime = 0;
 
             @Override
             public void onClick(View v) {
@@ -84,52 +93,52 @@ public class ReactButtonManager extends SimpleViewManager<Button> {
             public boolean onTouch(View v, MotionEvent event) {
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (mOpacityType == 0) {
+                    if (style.mOpacityType == 0) {
                         // Alpha 124 of 255 is roughly half opacity; it is reset to 255 on
                         // ACTION_UP.
                         button.getBackground().setAlpha(124);
                     }
 
-                    if (!TextUtils.isEmpty(mTitleHeightLightColor)) {
-                        button.setTextColor(Color.parseColor(mTitleHeightLightColor));
+                    if (!TextUtils.isEmpty(style.mTitleHeightLightColor)) {
+                        button.setTextColor(Color.parseColor(style.mTitleHeightLightColor));
                     }
 
-                    if (!TextUtils.isEmpty(mBackgroundHighlightColor)) {
-                        button.setBackgroundColor(Color.parseColor(mBackgroundHighlightColor));
+                    if (!TextUtils.isEmpty(style.mBackgroundHighlightColor)) {
+                        button.setBackgroundColor(Color.parseColor(style.mBackgroundHighlightColor));
                     }
 
                     // A highlight gradient replaces any highlight colour set before it; the
                     // border is drawn over either.
-                    if (mGradientHeightLight != null) {
-                        renderGradientBackground(button, mGradientHeightLight);
+                    if (style.mGradientHeightLight != null) {
+                        renderGradientBackground(button, style.mGradientHeightLight);
                     }
 
-                    if (!TextUtils.isEmpty(mBorderHighlightColor)) {
-                        setBorder(button, mBorderHighlightColor);
+                    if (!TextUtils.isEmpty(style.mBorderHighlightColor)) {
+                        setBorder(button, style.mBorderHighlightColor);
                     }
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     // ACTION_CANCEL is not handled, so a gesture cancelled while pressed keeps the
                     // highlight look.
                     button.getBackground().setAlpha(255);
 
-                    if (!TextUtils.isEmpty(mTitleNormalColor)) {
-                        button.setTextColor(Color.parseColor(mTitleNormalColor));
+                    if (!TextUtils.isEmpty(style.mTitleNormalColor)) {
+                        button.setTextColor(Color.parseColor(style.mTitleNormalColor));
                     }
 
-                    if (!TextUtils.isEmpty(mBackgroundNormalColor)) {
-                        button.setBackgroundColor(Color.parseColor(mBackgroundNormalColor));
+                    if (!TextUtils.isEmpty(style.mBackgroundNormalColor)) {
+                        button.setBackgroundColor(Color.parseColor(style.mBackgroundNormalColor));
                     } else {
                         // With no normal colour given, release falls back to white and not to the
                         // button's first background.
                         button.setBackgroundColor(Color.WHITE);
                     }
 
-                    if (mGradientNormal != null) {
-                        renderGradientBackground(button, mGradientNormal);
+                    if (style.mGradientNormal != null) {
+                        renderGradientBackground(button, style.mGradientNormal);
                     }
 
-                    if (!TextUtils.isEmpty(mBorderNormalColor)) {
-                        setBorder(button, mBorderNormalColor);
+                    if (!TextUtils.isEmpty(style.mBorderNormalColor)) {
+                        setBorder(button, style.mBorderNormalColor);
                     }
                 }
                 // Returning false lets the touch go on to the click listener, so restyling and
@@ -151,7 +160,7 @@ public class ReactButtonManager extends SimpleViewManager<Button> {
 
     @ReactProp(name = "type")
     public void setType(Button button, int type) {
-        mOpacityType = type;
+        style(button).mOpacityType = type;
     }
 
     @ReactProp(name = "disabled")
@@ -174,62 +183,75 @@ public class ReactButtonManager extends SimpleViewManager<Button> {
 
     @ReactProp(name = "titleNormalColor", defaultInt = Color.BLACK)
     public void setTitleNormalColor(Button button, String titleNormalColor) {
-        mTitleNormalColor = titleNormalColor;
-        // Color.parseColor throws on a null or malformed string, so this prop must be a valid
-        // colour.
-        button.setTextColor(Color.parseColor(titleNormalColor));
+        style(button).mTitleNormalColor = titleNormalColor;
+        // An unset colour (null) gives the default, black; Color.parseColor throws on a malformed
+        // string.
+        button.setTextColor(TextUtils.isEmpty(titleNormalColor) ? Color.BLACK : Color.parseColor(titleNormalColor));
     }
 
     @ReactProp(name = "titleHighlightColor")
     public void setTitleHighlightColor(Button button, String titleHeightLightColor) {
-        mTitleHeightLightColor = titleHeightLightColor;
+        style(button).mTitleHeightLightColor = titleHeightLightColor;
     }
 
     @ReactProp(name = "backgroundNormalColor")
     public void setBackgroundNormalColor(Button button, String backgroundNormalColor) {
-        mBackgroundNormalColor = backgroundNormalColor;
-        // Replaces the background with a colour drawable.
-        button.setBackgroundColor(Color.parseColor(backgroundNormalColor));
+        style(button).mBackgroundNormalColor = backgroundNormalColor;
+        // Replaces the background with a colour drawable; white when unset, as on release.
+        button.setBackgroundColor(TextUtils.isEmpty(backgroundNormalColor) ? Color.WHITE : Color.parseColor(backgroundNormalColor));
     }
 
     @ReactProp(name = "backgroundHighlightColor")
     public void setBackgroundHighlightColor(Button button, String backgroundHeightLightColor) {
-        mBackgroundHighlightColor = backgroundHeightLightColor;
+        style(button).mBackgroundHighlightColor = backgroundHeightLightColor;
     }
 
     @ReactProp(name = "backgroundGradientNormal")
     public void setBackgroundGradientNormal(Button button, ReadableMap value) {
         Log.e("setGradientNormal", "value=" + value);
-        mGradientNormal = value;
-        renderGradientBackground(button, value);
+        style(button).mGradientNormal = value;
+        if (value != null) {
+            renderGradientBackground(button, value);
+        }
     }
 
     @ReactProp(name = "backgroundGradientHighlight")
     public void setBackgroundGradientHighlight(Button button, ReadableMap value) {
         Log.e("setGradientHighlight", "value=" + value);
-        mGradientHeightLight = value;
+        style(button).mGradientHeightLight = value;
     }
 
     @ReactProp(name = "backgroundImageNormal")
     public void setBackgroundImageNormal(Button button, String value) {
         Log.e("setImageNormal", "value=" + value);
-        mBackgroundImageNormal = value;
+        style(button).mBackgroundImageNormal = value;
     }
 
     @ReactProp(name = "backgroundImageHighlight")
     public void setBackgroundImageHighlight(Button button, String value) {
-        mBackgroundImageHighlight = value;
+        style(button).mBackgroundImageHighlight = value;
     }
 
     @ReactProp(name = "borderNormalColor")
     public void setBorderNormalColor(Button button, String borderNormalColor) {
-        mBorderNormalColor = borderNormalColor;
-        setBorder(button, borderNormalColor);
+        style(button).mBorderNormalColor = borderNormalColor;
+        if (!TextUtils.isEmpty(borderNormalColor)) {
+            setBorder(button, borderNormalColor);
+        }
     }
 
     @ReactProp(name = "borderHighlightColor")
     public void setBorderHighlightColor(Button button, String borderHeightLightColor) {
-        mBorderHighlightColor = borderHeightLightColor;
+        style(button).mBorderHighlightColor = borderHeightLightColor;
+    }
+
+    private ButtonStyle style(Button button) {
+        ButtonStyle style = mStyles.get(button);
+        if (style == null) {
+            style = new ButtonStyle();
+            mStyles.put(button, style);
+        }
+        return style;
     }
 
     /**

@@ -230,12 +230,13 @@ public class PlayerView extends RelativeLayout implements LifecycleEventListener
 
       @Override
       public void onPrepared() {
-        // After a new prepare the saved position is restored, and in listen-only mode (mIsAround)
-        // playback is paused instead of started.
+        // After a new prepare the position saved at an error is restored once, and in listen-only
+        // mode (mIsAround) playback is paused instead of started.
         mIsPrepared = true;
         mIsLoading = true;
         if (mPosition > 0) {
           mMediaPlayer.seekTo(mPosition);
+          mPosition = 0;
         }
         if (mMediaPlayer.isPlaying() && mIsAround) {
           pausePlay();
@@ -371,6 +372,7 @@ public class PlayerView extends RelativeLayout implements LifecycleEventListener
   public void setUrl(String item) {
     Log.e(TAG, "setUrl: " + item);
     mUrl = item;
+    mPosition = 0;
     // Stop, then reset, so that the player is idle before it prepares the new address; the seek
     // bar is cleared and JS is told the player is not prepared.
     if (mMediaPlayer.isPlaying()) {
@@ -812,12 +814,15 @@ public class PlayerView extends RelativeLayout implements LifecycleEventListener
   }
 
   /**
-   * Each call queues a new runnable, and the executor has one thread, so a new runnable waits
-   * until the previous one has been stopped; if it was not stopped first, the new one never runs.
+   * Each call stops the previous runnable and queues a new one; the executor has one thread, so
+   * the new one runs once the previous one ends its current sleep.
    */
   private void startUpdateProgressThread() {
     if (mSingleThreadExecutor == null) {
       mSingleThreadExecutor = Executors.newSingleThreadExecutor();
+    }
+    if (mProgressThread != null) {
+      mProgressThread.stopThread();
     }
     mProgressThread = new UpdateProgressThread();
     mSingleThreadExecutor.execute(mProgressThread);
@@ -828,8 +833,15 @@ public class PlayerView extends RelativeLayout implements LifecycleEventListener
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    // The player is stopped and released and queued messages are cleared, but any progress
-    // runnable and the executor are not touched here.
+    // The progress runnable is stopped and the executor shut down, then the player is stopped and
+    // released and queued messages are cleared.
+    if (mProgressThread != null) {
+      mProgressThread.stopThread();
+    }
+    if (mSingleThreadExecutor != null) {
+      mSingleThreadExecutor.shutdown();
+      mSingleThreadExecutor = null;
+    }
     mMediaPlayer.stop();
     mMediaPlayer.release();
     mHandler.removeCallbacksAndMessages(null);

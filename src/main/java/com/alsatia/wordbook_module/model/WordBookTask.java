@@ -25,7 +25,7 @@ public class WordBookTask implements Serializable {
         WritableMap map = new WritableNativeMap();
         WritableMap childTask = new WritableNativeMap();
         WritableArray taskInfos = new WritableNativeArray();
-        // Throws if getTaskInfos is null, since that list has no default value.
+        // getTaskInfos defaults to an empty list, so an omitted grid is sent as an empty array.
         for (List<WordBookTaskList.TaskInfos> taskInfos1 : tasks.getTaskInfos()) {
             WritableArray childTaskInfos = new WritableNativeArray();
             for (WordBookTaskList.TaskInfos info : taskInfos1) {

@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.alsatia.net.retrofit.ResponseData;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,11 +14,11 @@ import java.util.List;
 public class WordBookTaskList extends ResponseData<WordBookTaskList> implements Serializable {
 
     /**
-     * Outer list groups entries, inner list holds U, R and C values; it stays null when the server
+     * Outer list groups entries, inner list holds U, R and C values; it stays empty when the server
      * omits it.
      */
     @SerializedName(value = "taskInfos", alternate = "TaskInfos")
-    private List<List<TaskInfos>> TaskInfos;
+    private List<List<TaskInfos>> TaskInfos = new ArrayList<>();
     @SerializedName(value = "currentTask", alternate = "CurrentTask")
     public Task CurrentTask = new Task();
     /**

@@ -107,8 +107,10 @@ public class RNPickerViewModule extends ReactContextBaseJavaModule {
             @Override
             public void onDismiss(Object o) {
                 // Clearing the field after dismissal drops the reference to the closed picker and
-                // its activity.
-                mOptionsPickerView = null;
+                // its activity; a newer picker shown since keeps the field.
+                if (o == mOptionsPickerView) {
+                    mOptionsPickerView = null;
+                }
             }
         });
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,6 +37,7 @@ public class ReactButtonManagerTest {
 
     private ReactButtonManager manager;
     private ReactContext context;
+    private ThemedReactContext themed;
     private Button button;
 
     @Before
@@ -46,7 +48,8 @@ public class ReactButtonManagerTest {
                 .getReactNativeHost().getReactInstanceManager();
         manager = (ReactButtonManager) host.getViewManager("ReactButton");
         context = host.getCurrentReactContext();
-        button = manager.createView(new ThemedReactContext((ReactApplicationContext) context, activity));
+        themed = new ThemedReactContext((ReactApplicationContext) context, activity);
+        button = manager.createView(themed);
     }
 
     @Test
@@ -107,6 +110,32 @@ public class ReactButtonManagerTest {
         assertEquals(Color.WHITE, button.getCurrentTextColor());
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(Color.BLACK, button.getCurrentTextColor());
+    }
+
+    @Test
+    public void eachButtonPressesAndReleasesWithItsOwnColours() {
+        Button other = manager.createView(themed);
+        manager.setProperty(button, "titleNormalColor", "#000000");
+        manager.setProperty(button, "titleHighlightColor", "#FFFFFF");
+        manager.setProperty(other, "titleNormalColor", "#0000FF");
+        manager.setProperty(other, "titleHighlightColor", "#FF0000");
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(Color.WHITE, button.getCurrentTextColor());
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(Color.BLACK, button.getCurrentTextColor());
+    }
+
+    @Test
+    public void unsetColoursAndGradientFallBackToTheDefaults() {
+        manager.setProperty(button, "titleNormalColor", "#FF0000");
+        manager.setProperty(button, "titleNormalColor", null);
+        assertEquals(Color.BLACK, button.getCurrentTextColor());
+        manager.setProperty(button, "backgroundNormalColor", null);
+        assertEquals(Color.WHITE, ((ColorDrawable) button.getBackground()).getColor());
+        manager.setProperty(button, "borderNormalColor", null);
+        manager.setProperty(button, "backgroundGradientNormal", null);
+        assertEquals(Color.WHITE, ((ColorDrawable) button.getBackground()).getColor());
     }
 
     private static WritableMap gradient(int type) {

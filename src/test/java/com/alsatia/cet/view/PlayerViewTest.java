@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Configuration;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -30,6 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The RNLBPlayer and RNLBCourseWebView components as the JS side drives them, on MainActivity;
@@ -105,6 +110,30 @@ public class PlayerViewTest {
         assertEquals("倍速", speed.getText().toString());
         speed.performClick();
         assertEquals("1.5 X", speed.getText().toString());
+    }
+
+    /**
+     * paused=false before the player is prepared starts it, and onPrepared starts it again: a pause
+     * still frees the progress executor's one thread, and detaching shuts the executor down.
+     */
+    @Test
+    public void theProgressLoopEndsOnPauseAfterTwoStartsAndOnDetach() throws Exception {
+        ViewManager<PlayerView> manager = host.getViewManager("RNLBPlayer");
+        PlayerView player = create("RNLBPlayer");
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.addView(player);
+        manager.setProperty(player, "videoUrl", source("http://127.0.0.1/lesson1.mp4"));
+        manager.setProperty(player, "paused", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.setProperty(player, "paused", true);
+        Field field = PlayerView.class.getDeclaredField("mSingleThreadExecutor");
+        field.setAccessible(true);
+        ExecutorService executor = (ExecutorService) field.get(player);
+        executor.submit(() -> null).get(5, TimeUnit.SECONDS);
+
+        manager.setProperty(player, "paused", false);
+        content.removeView(player);
+        assertTrue(executor.awaitTermination(5, TimeUnit.SECONDS));
     }
 
     /** A player made outside React Native (from a layout) has no React context to report to. */
