@@ -251,8 +251,8 @@ public class FindPasswordFragment extends BaseFragment implements View.OnClickLi
         params.addProperty("TimeStamp", timeStamp);
         params.addProperty("Sign", lowerCaseSing);
 
-        // The HTTP callbacks touch views and getActivity(), so they assume the fragment is still
-        // attached when the reply arrives.
+        // The HTTP callbacks touch views and getActivity(), so their error paths return early once
+        // the fragment is detached.
         HttpTaskUtil.getTask(false).reqHttpPost(url, params.toString(), new HttpCallback<String>() {
 
             @Override
@@ -262,6 +262,7 @@ public class FindPasswordFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onError(String errorMsg) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
             }
 
@@ -273,6 +274,7 @@ public class FindPasswordFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onError(int errorCode, String errorMsg) {
                 LogUtil.d("getValidateCode()  errorMsg = " + errorMsg);
+                if (!isAdded()) return;
                 Gson gson = new Gson();
                 // The error text is parsed as a JSON ErrorResponse. Its message is shown in the
                 // prompt and tested for the "未注册" substring.
@@ -318,6 +320,7 @@ public class FindPasswordFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onError(String errorMsg) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
             }
 
@@ -329,6 +332,7 @@ public class FindPasswordFragment extends BaseFragment implements View.OnClickLi
                 // Calls the base handler first, then shows the parsed message. The code field
                 // turns red only for "验证码错误".
                 super.onError(errorCode, errorMsg);
+                if (!isAdded()) return;
                 Gson gson = new Gson();
                 ErrorResponse errorResponse = gson.fromJson(errorMsg, ErrorResponse.class);
                 mPromptTv.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.alsatia.account.ui;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -20,6 +21,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 import com.alsatia.account.AccountConstant;
 import com.alsatia.account.R;
 import com.alsatia.account.model.ErrorResponse;
@@ -309,15 +311,23 @@ public class FindResetPwdActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(String errorMsg) {
                 // On failure the loading dialog is dismissed before the message is shown. "验证码错误"
-                // marks the code field red.
+                // marks the code field red. A network failure or a body that is not an error reply
+                // has no message, so the failure text stands in.
                 Gson gson = new Gson();
-                ErrorResponse errorResponse = gson.fromJson(errorMsg, ErrorResponse.class);
+                ErrorResponse errorResponse = null;
+                try {
+                    errorResponse = gson.fromJson(errorMsg, ErrorResponse.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                String message = errorResponse != null && errorResponse.getMessage() != null
+                        ? errorResponse.getMessage() : getString(R.string.account_update_password_fail);
 
                 mPromptDialog.dismiss();
                 mPromptTv.setVisibility(View.VISIBLE);
-                mPromptTv.setText(errorResponse.getMessage());
+                mPromptTv.setText(message);
 
-                if (errorResponse.getMessage().contains("验证码错误")) {
+                if (message.contains("验证码错误")) {
                     mValidateCodeEdit.setTextColor(ContextCompat.getColor(FindResetPwdActivity.this, R.color.red_color_error_prompt));
                 }
             }
@@ -346,10 +356,15 @@ public class FindResetPwdActivity extends BaseActivity implements View.OnClickLi
                 mPromptDialog.setDescription(getString(R.string.account_update_password_success)); // 密码修改成功
                 mPromptDialog.setImageView(ContextCompat.getDrawable(FindResetPwdActivity.this, R.drawable.my_pop_icon_carryout), false); // 勾
                 mPromptDialog.setCanceledOnTouchOutside(true);
+                // Finishes once the dialog is gone, so it never outlives the activity.
+                mPromptDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        finish();
+                    }
+                });
                 // 设置在指定时间后dismiss
                 mPromptDialog.dismissPromptDialog(mPromptDialog);
-                // Finishes right after the dialog's delayed dismiss is scheduled.
-                finish();
             }
 
             @Override
@@ -368,10 +383,10 @@ public class FindResetPwdActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Cancels any running countdown when the activity is no longer visible, so ticks do not
-        // touch its views.
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels any running countdown when the activity goes away, so ticks do not touch its
+        // views; while it is only stopped (the user reading the SMS) the countdown runs on.
         if (mDownTimer != null) {
             mDownTimer.cancel();
         }

@@ -76,7 +76,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
         mTabFragments.add(new MessageLoginFragment());
 
         // 必须先得到mViewPager
-        mContentPageAapter = new TabViewPagerAdapter(getFragmentManager(), mTabIndicators, mTabFragments);
+        mContentPageAapter = new TabViewPagerAdapter(getChildFragmentManager(), mTabIndicators, mTabFragments);
         mViewPager.setAdapter(mContentPageAapter);
 
         mLoginTab.setupWithViewPager(mViewPager);

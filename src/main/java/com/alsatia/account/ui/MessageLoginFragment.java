@@ -218,6 +218,8 @@ public class MessageLoginFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onSuccess(SuccessResponse response) {
                 LogUtil.d("getValidateCode() response = " + response);
+                // a reply after the user left finds no activity to show it in
+                if (!isAdded()) return;
 
                 if(null == mPromptDialog){
                     mPromptDialog = new AccountRectDialogPrompt(getActivity(),R.style.DialogStyle);
@@ -233,6 +235,7 @@ public class MessageLoginFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onError(String errorMsg) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
             }
 
@@ -276,6 +279,7 @@ public class MessageLoginFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onError(String errorMsg) {
                 mLoginBtn.setEnabled(true);
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
             }
 

@@ -188,6 +188,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onSuccess(String response) {
                 LogUtil.d("response = " + response);
+                // a reply after the user left finds no activity to show it in
+                if (!isAdded()) return;
                 if (mPromptDialog == null) {
                     mPromptDialog = new AccountRectDialogPrompt(getActivity(), R.style.DialogStyle);
                 }
@@ -200,12 +202,14 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onError(String errorMsg) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(int errorCode, String errorMsg) {
                 LogUtil.d("getValidateCode()  errorMsg = " + errorMsg);
+                if (!isAdded()) return;
                 Gson gson = new Gson();
                 ErrorResponse errorResponse = gson.fromJson(errorMsg, ErrorResponse.class);
                 mPromptTv.setVisibility(View.VISIBLE);
@@ -237,11 +241,13 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onError(String errorMsg) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(int errorCode, String errorMsg) {
+                if (!isAdded()) return;
                 Gson gson = new Gson();
                 ErrorResponse errorResponse = gson.fromJson(errorMsg, ErrorResponse.class);
                 mPromptTv.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.alsatia.account.ui;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
@@ -163,15 +164,25 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onSuccess(String response) {
                 LogUtil.d("response = " + response);
+                // a reply after the user left finds no activity to show it in
+                if (!isAdded()) return;
                 mPromptDialog.setDescription(getString(R.string.account_reset_password_success));
                 mPromptDialog.setImageView(ContextCompat.getDrawable(getContext(),R.drawable.account_cancel_icon),false);
                 mPromptDialog.setCanceledOnTouchOutside(true);
-                getActivity().finish();
+                // the screen closes once the success prompt is dismissed, so the dialog never outlives it
+                mPromptDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        if (isAdded()) getActivity().finish();
+                    }
+                });
+                mPromptDialog.dismissPromptDialog(mPromptDialog);
             }
 
             @Override
             public void onError(String errorMsg) {
                 LogUtil.d("errorMsg = " + errorMsg);
+                if (!isAdded()) return;
                 mPromptDialog.setDescription(getString(R.string.account_reset_password_fail));
                 mPromptDialog.setImageView(ContextCompat.getDrawable(getContext(),R.drawable.account_cancel_icon),false);
                 mPromptDialog.setCanceledOnTouchOutside(true);
@@ -180,6 +191,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onError(int errorCode, String errorMsg) {
+                if (!isAdded()) return;
                 mPromptDialog.setDescription(getString(R.string.account_reset_password_fail));
                 mPromptDialog.setImageView(ContextCompat.getDrawable(getContext(),R.drawable.account_cancel_icon),false);
                 mPromptDialog.setCanceledOnTouchOutside(true);

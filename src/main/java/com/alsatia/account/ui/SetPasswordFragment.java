@@ -267,8 +267,9 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
         HttpTaskUtil.getTask(false).reqHttpPost(url, object.toString(), new HttpCallback<LoginResponse>() {
             @Override
             public void onSuccess(LoginResponse loginResponse) {
-                // All three callbacks assume the fragment is still attached; getString and
-                // getContext fail once it has been detached.
+                // getString and getContext fail once the fragment has been detached, so all three
+                // callbacks return early then.
+                if (!isAdded()) return;
                 mPromptDialog.setDescription(getString(R.string.account_regiest_success));
                 mPromptDialog.setImageView(ContextCompat.getDrawable(getContext(), R.drawable.account_cancel_icon), false);
                 mPromptDialog.setCanceledOnTouchOutside(true);
@@ -283,6 +284,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onError(String s) {
                 LogUtil.d("errorMsg = " + s);
+                if (!isAdded()) return;
                 mPromptDialog.setDescription(getString(R.string.account_regiest_fail));
                 mPromptDialog.setImageView(ContextCompat.getDrawable(getContext(), R.drawable.account_cancel_icon), false);
                 mPromptDialog.setCanceledOnTouchOutside(true);
@@ -294,6 +296,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
                 // Calls the base handler first, then shows the same failure state as the
                 // single-argument overload.
                 super.onError(i, s);
+                if (!isAdded()) return;
                 mPromptDialog.setDescription(getString(R.string.account_regiest_fail));
                 mPromptDialog.setImageView(ContextCompat.getDrawable(getContext(), R.drawable.account_cancel_icon), false);
                 mPromptDialog.setCanceledOnTouchOutside(true);

@@ -2,6 +2,7 @@ package com.alsatia.account.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.ActivityOptionsCompat;
@@ -183,10 +184,12 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
     public void resetPassword() {
 
         // mValidateToken is never assigned in this class, so it is sent as whatever null value
-        // JsonObject writes; the original password field is not included in the request.
+        // JsonObject writes; the change is authorised by the session's access token (the request
+        // header) together with the original password.
         String url = AccountConstant.RESET_PASSWORD;
         JsonObject object = new JsonObject();
         object.addProperty("ValidateToken", mValidateToken);
+        object.addProperty("OriginalPwd", mOriginalEdit.getText().toString());
         object.addProperty("UserPwd", mNewEdit.getText().toString());
         //网络获取
 
@@ -194,12 +197,18 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(String s) {
                 LogUtil.d("response = " + s);
-                // The success text is set and finish() is called right after, so the activity
-                // closes with the dialog still set to the success state.
+                // The success text shows until the dialog's delayed dismiss, which then closes the
+                // activity, so the dialog never outlives it.
                 mPromptDialog.setDescription(getString(R.string.account_update_password_success));
                 mPromptDialog.setImageView(ContextCompat.getDrawable(mContext, R.drawable.my_pop_icon_carryout), false);
                 mPromptDialog.setCanceledOnTouchOutside(true);
-                finish();
+                mPromptDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        finish();
+                    }
+                });
+                mPromptDialog.dismissPromptDialog(mPromptDialog);
             }
 
             @Override

@@ -185,13 +185,17 @@ public class UpdateUserNameActivity extends BaseActivity implements View.OnClick
             }
 
             // Status errors carry a JSON body parsed as ErrorResponse. Its message is shown under
-            // the field instead of in a toast.
+            // the field; an empty or non-JSON body has none, and the toast above shows the body.
             @Override
             public void onError(int status, String message) {
                 Gson gson = new Gson();
-                ErrorResponse errorResponse = gson.fromJson(message, ErrorResponse.class);
-                mErrorPrompt.setVisibility(View.VISIBLE);
-                mErrorPrompt.setText(errorResponse.getMessage());
+                try {
+                    ErrorResponse errorResponse = gson.fromJson(message, ErrorResponse.class);
+                    mErrorPrompt.setVisibility(View.VISIBLE);
+                    mErrorPrompt.setText(errorResponse.getMessage());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 mPromptDialog.dismissPromptDialog(mPromptDialog);
             }
 

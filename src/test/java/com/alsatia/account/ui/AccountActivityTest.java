@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.content.Intent;
@@ -169,5 +171,52 @@ public class AccountActivityTest {
         ((EditText) activity.findViewById(R.id.account_login_password)).setText("abc123");
         activity.findViewById(R.id.account_login_btn).performClick();
         await(() -> activity.isFinishing());
+    }
+
+    @Test
+    public void rotatedLoginScreenStillLogsIn() throws Exception {
+        AccountService.addUser("13900000045", "reader45", "secret45");
+        ActivityController<AccountActivity> controller = Robolectric.buildActivity(AccountActivity.class).setup();
+        controller.recreate();
+        final AccountActivity activity = controller.get();
+        // the login screen on top, the one the user sees
+        ViewGroup screens = activity.findViewById(R.id.fragment_login);
+        View shown = screens.getChildAt(screens.getChildCount() - 1);
+        ((EditText) shown.findViewById(R.id.account_login_account)).setText("13900000045");
+        ((EditText) shown.findViewById(R.id.account_login_password)).setText("secret45");
+        shown.findViewById(R.id.account_login_btn).performClick();
+        await(() -> activity.isFinishing());
+        assertTrue(told[0]);
+    }
+
+    @Test
+    public void answersAfterLeavingAreDropped() throws Exception {
+        // SMS login's code request
+        ActivityController<AccountActivity> controller = Robolectric.buildActivity(AccountActivity.class).setup();
+        ((EditText) controller.get().findViewById(R.id.account_login_message_account)).setText("13900000046");
+        controller.get().findViewById(R.id.account_login_get_validate_code).performClick();
+        controller.pause().stop().destroy();
+        Thread.sleep(300);
+        await(() -> AccountService.lastCode("13900000046") != null);
+
+        // registration's code request
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountActivity.class).putExtra("action", 1);
+        controller = Robolectric.buildActivity(AccountActivity.class, intent).setup();
+        ((EditText) controller.get().findViewById(R.id.account_register_message_account)).setText("13900000047");
+        controller.get().findViewById(R.id.account_register_get_validate_code).performClick();
+        controller.pause().stop().destroy();
+        Thread.sleep(300);
+        await(() -> AccountService.lastCode("13900000047") != null);
+
+        // the register request itself (refused: the token is stale)
+        controller = Robolectric.buildActivity(AccountActivity.class, intent).setup();
+        controller.get().toSetPasswordFragment("stale-token");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) controller.get().findViewById(R.id.account_set_password_1)).setText("abc123");
+        ((EditText) controller.get().findViewById(R.id.account_set_password_2)).setText("abc123");
+        controller.get().findViewById(R.id.account_set_password_btn).performClick();
+        controller.pause().stop().destroy();
+        Thread.sleep(300);
+        await(() -> true);
     }
 }

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alsatia.TestSupport;
+import com.alsatia.account.AccountConstant;
 import com.alsatia.account.AccountManger;
 import com.alsatia.account.AccountTestSupport;
 import com.alsatia.account.R;
@@ -26,6 +28,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import stubserver.AccountService;
 
 /**
@@ -84,5 +88,23 @@ public class UpdateUserNameActivityTest {
         await(() -> error.getVisibility() == View.VISIBLE);
         assertEquals("用户名已存在", error.getText().toString());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void errorWithABodyThatIsNotJsonShowsTheBody() throws Exception {
+        UpdateUserNameActivity activity = open("13900000015", "reader15");
+        MockWebServer server = TestSupport.localServer();
+        server.enqueue(new MockResponse().setResponseCode(502).setBody("Bad Gateway"));
+        AccountConstant.setUrl(TestSupport.url(server, "/account/"));
+        ((EditText) activity.findViewById(R.id.activity_update_user_name_name)).setText("reader15b");
+        activity.findViewById(R.id.activity_update_user_btn).performClick();
+
+        await(() -> ShadowToast.shownToastCount() > 0);
+        Thread.sleep(200);
+        await(() -> true);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("Bad Gateway", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        server.shutdown();
     }
 }
