@@ -28,7 +28,7 @@ public class CacheThreadItem implements Runnable, Comparable<CacheThreadItem> {
     private static final int STATUS_COMPLETE = 0x006;
 
     private DownloadInfo mInfo;
-    private CacheListener mCacheListener;
+    private volatile CacheListener mCacheListener;
     private CacheFileDownloader mDownloader;
 
     private OnCacheThreadFinishListener mOnCacheThreadFinishListener;
@@ -56,6 +56,10 @@ public class CacheThreadItem implements Runnable, Comparable<CacheThreadItem> {
 
     public DownloadInfo getDownloadInfo() {
         return mInfo;
+    }
+
+    public void setCacheListener(CacheListener listener) {
+        mCacheListener = listener;
     }
 
     public boolean isDownloading(){
@@ -207,9 +211,9 @@ public class CacheThreadItem implements Runnable, Comparable<CacheThreadItem> {
             if (done) {
                 mInfo.setStatus(DownloadStatus.Complete);
                 File file = new File(mInfo.getSavePath());
-                // Removes ".bak" from the path once complete; if the rename fails, the old path is
-                // reported as it is.
-                File des = new File(file.getAbsolutePath().replace(".bak", ""));
+                // Removes ".bak" from the file's name once complete; if the rename fails, the old
+                // path is reported as it is.
+                File des = new File(file.getParentFile(), file.getName().replace(".bak", ""));
                 if (file.renameTo(des)) {
                     mInfo.setSavePath(des.getAbsolutePath());
                 }
@@ -251,9 +255,11 @@ public class CacheThreadItem implements Runnable, Comparable<CacheThreadItem> {
         if (mOnCacheThreadFinishListener != null){
             mOnCacheThreadFinishListener.onFinish();
         }
-        // Unregisters progress for this URL whatever way the task ended; start() registers it
-        // again.
-        DownloadHttpClient.getInstance().removeDownloadProgressListener(mInfo.getUrl());
+        // Unregisters progress for this URL whatever way the task ended, unless a listener
+        // callback has already started it again; start() registers it again.
+        if (!isPrepared()) {
+            DownloadHttpClient.getInstance().removeDownloadProgressListener(mInfo.getUrl());
+        }
     }
 
     public interface OnCacheThreadFinishListener{

@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import com.alsatia.AlsatiaSDK;
 import com.alsatia.UninitializedException;
 import com.alsatia.download.DownloadInfo;
+import com.alsatia.download.DownloadStatus;
 import com.alsatia.utils.StringUtil;
 
 import java.io.File;
@@ -156,7 +157,8 @@ public class DiskCacheManager implements CacheThreadItem.OnCacheThreadFinishList
     }
 
     /**
-     * A known URL is re-queued only if it has not started and the new priority is strictly higher.
+     * A known URL is re-queued only if it has not started and the new priority is strictly higher,
+     * or if its download failed. A repeat request's listener takes the place of the earlier one.
      * If a download is active, one lower-priority running item is paused to make room.
      */
     private synchronized void downloadFile(String url, int priorty, CacheListener listener) {
@@ -164,9 +166,12 @@ public class DiskCacheManager implements CacheThreadItem.OnCacheThreadFinishList
 
         CacheThreadItem cacheThreadItem = findByUrl(url);
         if (cacheThreadItem != null) {
-            // 未到执行点 且 优先级高于当前任务
-            if (!cacheThreadItem.isPrepared() &&
-                    priorty > cacheThreadItem.getDownloadInfo().getPriority()) {
+            if (listener != null) {
+                cacheThreadItem.setCacheListener(listener);
+            }
+            // 未到执行点 且 优先级高于当前任务; a failed download starts again at any priority
+            if (!cacheThreadItem.isPrepared() && (priorty > cacheThreadItem.getDownloadInfo().getPriority()
+                    || cacheThreadItem.getDownloadInfo().getStatus() == DownloadStatus.Error)) {
                 if (mThreadPoolExecutor.getQueue().contains(cacheThreadItem)) {
                     mThreadPoolExecutor.getQueue().remove(cacheThreadItem);
                 }

@@ -81,8 +81,16 @@ public class DownloadThreadItem implements Runnable, Comparable<DownloadThreadIt
             mDownloadListener.onCompletion(mInfo);
         } else {
             mCancel = false;
-            // An item already running is not queued a second time.
-            if (DownloadStatus.Start != mInfo.getStatus()) {
+            // An item built as complete has no downloader; once its file is gone it downloads
+            // anew into "<title>.downloading", as the constructor sets up a new item.
+            if (mDownloader == null) {
+                File partial = new File(destination.getPath() + ".downloading");
+                mInfo.setSavePath(partial.getAbsolutePath());
+                mInfo.setDownloadedSize(partial.length());
+                mDownloader = new FileDownloader(mInfo.getUrl(), partial, mListener);
+            }
+            // An item already running or waiting is not queued a second time.
+            if (DownloadStatus.Start != mInfo.getStatus() && DownloadStatus.Wait != mInfo.getStatus()) {
                 // Resume offset. update() adds the bytes of this session to it.
                 mStartPoint = mInfo.getDownloadedSize();
                 mInfo.setStatus(DownloadStatus.Wait);
@@ -154,14 +162,17 @@ public class DownloadThreadItem implements Runnable, Comparable<DownloadThreadIt
             mInfo.setStatus(DownloadStatus.Start);
             mDownloadListener.onStart(mInfo);
 
-            // download() is started while holding the lock, and wait() then releases it. A notify
-            // sent before wait() is reached is lost, and the thread stays blocked.
+            // download() is started while holding the lock, and wait() then releases it, so a
+            // finish callback's notify comes after wait(). A pause whose notify came before the
+            // lock was taken is seen in mCancel here, and nothing is started.
             synchronized (mLock) {
-                mDownloader.download(mInfo.getDownloadedSize());
-                try {
-                    mLock.wait();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+                if (!mCancel) {
+                    mDownloader.download(mInfo.getDownloadedSize());
+                    try {
+                        mLock.wait();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             LogUtil.d(TAG, "success: " + mInfo.toString());

@@ -99,10 +99,10 @@ public class UpgradeManager {
             final PackageInfo pi = manager.getPackageArchiveInfo(apkFile.getAbsolutePath(),
                     PackageManager.GET_ACTIVITIES);
             final int appVersionCode = AppUtil.getAppVerionCode(mContext, mContext.getPackageName());
-            // A package that cannot be parsed, or is not newer than the installed app, is stale;
-            // deleteOnExit only removes it when the JVM exits normally.
+            // A package that cannot be parsed, or is not newer than the installed app, is stale
+            // and removed.
             if (pi == null || appVersionCode >= pi.versionCode) {
-                apkFile.deleteOnExit();
+                apkFile.delete();
             }
         }
     }
@@ -129,6 +129,9 @@ public class UpgradeManager {
                 } catch (JSONException e) {
                     LogUtil.e(e.getMessage());
                     e.printStackTrace();
+                    if(listener != null) {
+                        listener.onError();
+                    }
                 }
             }
 
@@ -164,9 +167,8 @@ public class UpgradeManager {
                 AppUtil.install(mContext, apkFile.getAbsolutePath());
                 return true;
             } else {
-                // Any cached package failing the checks is marked for removal so a fresh download
-                // replaces it.
-                apkFile.deleteOnExit();
+                // Any cached package failing the checks is removed so a fresh download replaces it.
+                apkFile.delete();
             }
         }
         return false;
@@ -226,13 +228,13 @@ public class UpgradeManager {
                             // 0 yields a meaningless cast of infinity or NaN.
                             mListener.progress((int) (downloadedSize * 100.0 / info.getTotalSize()));
                             LogUtil.e((int) (downloadedSize*100 / info.getTotalSize()) + "     " + info.getTotalSize() + "         " + downloadedSize*100);
-                            // Completion is handled only when a listener is set, so with a null
-                            // listener mDownloading stays true.
-                            if (done) {
-                                mDownloading = false;
-                                mDownloader = null;
-                                downloadFinished(mAppInfo, info, mListener);
-                            }
+                        }
+                        // Completion is handled with or without a listener, so the package is
+                        // checked and installed and a later download can start.
+                        if (done) {
+                            mDownloading = false;
+                            mDownloader = null;
+                            downloadFinished(mAppInfo, info, mListener);
                         }
                     }
 
@@ -282,8 +284,8 @@ public class UpgradeManager {
             if (listener != null) {
                 listener.onError();
             }
-            bakFile.deleteOnExit();
-            apkFile.deleteOnExit();
+            bakFile.delete();
+            apkFile.delete();
         }
     }
 

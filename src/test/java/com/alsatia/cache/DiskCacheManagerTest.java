@@ -177,7 +177,7 @@ public class DiskCacheManagerTest {
                     return new MockResponse().setBody("0123456789")
                             .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY);
                 }
-                return new MockResponse().setBody("0123456789".substring(Integer.parseInt(
+                return new MockResponse().setResponseCode(206).setBody("0123456789".substring(Integer.parseInt(
                         request.getHeader("RANGE").replaceAll("\\D", ""))));
             }
         });
@@ -196,5 +196,32 @@ public class DiskCacheManagerTest {
 
         assertEquals(2, requests.get());
         assertEquals("0123456789", new String(Files.readAllBytes(new File(listener.path).toPath()), "UTF-8"));
+    }
+
+    /** A failed clip asked for again from onError, at the same priority and for a new listener, is fetched and that listener told. */
+    @Test
+    public void failedClipAskedAgainFromOnErrorIsFetchedForTheNewListener() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return requests.incrementAndGet() == 1 ? new MockResponse().setResponseCode(404)
+                        : new MockResponse().setBody("clip");
+            }
+        });
+        String url = url("/lost.mp3");
+        Listener second = new Listener();
+        Listener first = new Listener() {
+            @Override
+            public void onError(String errorUrl) {
+                super.onError(errorUrl);
+                manager.loadFile(url, second, 5);
+            }
+        };
+
+        manager.loadFile(url, first, 5);
+        await(() -> second.path != null);
+
+        assertNull(first.path);
+        assertEquals("clip", new String(Files.readAllBytes(new File(second.path).toPath()), "UTF-8"));
     }
 }

@@ -145,6 +145,63 @@ public class DownloadManagerTest {
         assertFalse(events.events.contains("done slow.mp4"));
     }
 
+    /** Started twice while it waits behind a running download, an item is queued once. */
+    @Test
+    public void startTwiceWhileWaitingQueuesOnce() throws Exception {
+        DownloadManager manager = DownloadManager.getInstance();
+        manager.setDownloadConfig(dir, 1);
+        manager.setDownloadListener(events);
+        manager.addAndStartDownloadInfo(info("slow.mp4"));
+        await("start slow.mp4");
+
+        manager.addAndStartDownloadInfo(info("b.mp3"));
+        manager.addAndStartDownloadInfo(info("b.mp3"));
+
+        assertEquals(1, manager.getExecutor().getQueue().size());
+        manager.stopDownload(manager.getDownloadList());
+    }
+
+    /** A pause that comes as the item starts to run keeps its download from starting. */
+    @Test
+    public void pauseAsTheItemStartsKeepsItFromDownloading() throws Exception {
+        DownloadManager manager = DownloadManager.getInstance();
+        manager.setDownloadConfig(dir, 1);
+        DownloadThreadItem[] item = new DownloadThreadItem[1];
+        item[0] = new DownloadThreadItem(info("a.mp3"), new Events() {
+            @Override
+            public void onStart(DownloadInfo info) {
+                item[0].pause();
+            }
+        });
+
+        item[0].start();
+        TestSupport.await(() -> manager.getExecutor().getCompletedTaskCount() == 1);
+
+        assertEquals(0, server.getRequestCount());
+        assertEquals(DownloadStatus.Stop, item[0].getDownloadInfo().getStatus());
+    }
+
+    /** An item found complete whose file was then deleted downloads it again when started. */
+    @Test
+    public void completeItemWhoseFileIsGoneDownloadsAgain() throws Exception {
+        DownloadManager manager = DownloadManager.getInstance();
+        manager.setDownloadConfig(dir, 0);
+        manager.setDownloadListener(events);
+        File done = new File(dir + "/file/a.mp3");
+        done.getParentFile().mkdirs();
+        Files.write(done.toPath(), "old".getBytes("UTF-8"));
+        DownloadInfo info = info("a.mp3");
+        manager.addDownloadInfo(info);
+        await("done a.mp3");
+        events.events.clear();
+        done.delete();
+
+        manager.start(info);
+        await("done a.mp3");
+
+        assertEquals("/a.mp3", new String(Files.readAllBytes(done.toPath()), "UTF-8"));
+    }
+
     /** start() before setDownloadConfig has built the pool. */
     @Test
     public void startBeforeConfigDoesNotThrow() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alsatia.AlsatiaSDK;
 import com.alsatia.TestSupport;
+import com.alsatia.net.retrofit.HttpTaskNoCache;
 import com.alsatia.net.retrofit.ResponseData;
 
 import org.junit.After;
@@ -18,12 +19,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -171,6 +175,60 @@ public class HttpTaskUtilTest {
 
         assertEquals(500, recorder.errorCode);
         assertEquals("{\"message\":\"boom\"}", recorder.errorBody);
+    }
+
+    /** A 401 whose body is empty still reaches onError with its status, as other errors do. */
+    @Test
+    public void unauthorizedWithEmptyBodyGoesToOnError() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(401));
+        Recorder<Word> recorder = new Recorder<>();
+
+        HttpTaskUtil.getTask().reqHttpGet(url("/words"), null, recorder, Word.class);
+        await(recorder, 1);
+
+        assertEquals(401, recorder.errorCode);
+        assertEquals("", recorder.errorBody);
+    }
+
+    /** Requests with their own headers, queued together behind busy ones, each go with their own. */
+    @Test
+    public void requestsAtOnceKeepTheirOwnHeaders() throws Exception {
+        CountDownLatch held = new CountDownLatch(1);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                held.await(10, TimeUnit.SECONDS);
+                return new MockResponse().setBody("{\"code\":0}");
+            }
+        });
+        Recorder<String> recorder = new Recorder<>();
+        // OkHttp runs five requests to a host at once; the last two wait for a free slot.
+        for (int i = 0; i < 7; i++) {
+            Map<String, String> headers = new HashMap<>();
+            headers.put("token", "t" + i);
+            HttpTaskUtil.getTask().reqHttpGet(headers, url("/" + i), null, recorder, String.class);
+        }
+        held.countDown();
+        await(recorder, 7);
+
+        for (int i = 0; i < 7; i++) {
+            RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+            assertEquals(request.getPath(), "t" + request.getPath().substring(1), request.getHeader("token"));
+        }
+    }
+
+    /** A request made without a callback that fails ends quietly, and the client is built anew. */
+    @Test
+    public void failedRequestWithoutCallbackResetsTheClient() throws Exception {
+        MockWebServer closed = localServer();
+        String url = TestSupport.url(closed, "/gone");
+        closed.shutdown();
+        Field client = HttpTaskNoCache.class.getDeclaredField("mOkHttpClient");
+        client.setAccessible(true);
+
+        HttpTaskUtil.getTask().reqHttpGet(url, null, null, String.class);
+
+        TestSupport.await(() -> client.get(HttpTaskUtil.getTask()) == null);
     }
 
     @Test

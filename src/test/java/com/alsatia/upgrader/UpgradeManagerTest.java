@@ -141,6 +141,32 @@ public class UpgradeManagerTest {
         assertFalse(manager.getDownloading());
     }
 
+    /** A download started without a listener frees the manager when it ends, so a later one runs. */
+    @Test
+    public void downloadWithoutListenerFreesTheManager() throws Exception {
+        AppInfo info = findNewVersion();
+        manager.startDownloadApk("CET", info, null);
+        TestSupport.await(() -> !manager.getDownloading());
+
+        Recorder recorder = new Recorder();
+        manager.startDownloadApk("CET", info, recorder);
+        await(recorder, "error");
+        assertEquals("download", recorder.calls.get(0));
+    }
+
+    /** A version record that is not JSON reaches onError. */
+    @Test
+    public void versionRecordThatIsNotJsonReachesOnError() throws Exception {
+        MockWebServer other = TestSupport.localServer();
+        other.enqueue(new MockResponse().setBody("<html>upgrade</html>"));
+        Recorder recorder = new Recorder();
+
+        manager.checkUpgrade(TestSupport.url(other, "/upgrade/version"), recorder);
+
+        await(recorder, "error");
+        other.shutdown();
+    }
+
     @Test
     public void aPackageOfAnotherVersionOrAFailedRequestReachesOnError() throws Exception {
         AppInfo info = findNewVersion();

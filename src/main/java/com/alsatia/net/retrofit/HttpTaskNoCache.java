@@ -35,21 +35,15 @@ public class HttpTaskNoCache extends HttpTaskWrapper {
 
     @Override
     public OkHttpClient getOkHttpClient(String requestUrl, Map<String, String> headers) {
-        // The client is reused, so the existing interceptor's headers are replaced before every
-        // request.
-        if (mHeaderInterceptor != null) {
-            mHeaderInterceptor.setHeaders(requestUrl, headers);
-        }
+        // Each request's headers go in an interceptor of its own, so requests running at once
+        // never send each other's headers.
+        HeaderInterceptor headerInterceptor = new HeaderInterceptor();
+        headerInterceptor.setHeaders(requestUrl, headers);
 
         // The client is built once and reused until resetOkHttpClient sets it back to null after a
         // failure.
         if (mOkHttpClient == null) {
             OkHttpClient.Builder mod = new OkHttpClient.Builder();
-            HeaderInterceptor headerInterceptor = new HeaderInterceptor();
-            headerInterceptor.setHeaders(requestUrl, headers);
-            mHeaderInterceptor = headerInterceptor;
-            mod.addInterceptor(headerInterceptor);
-
 
             if (AlsatiaSDK.isDebugMode()) {
                 mod.addInterceptor(new LogInterceptor());
@@ -62,7 +56,11 @@ public class HttpTaskNoCache extends HttpTaskWrapper {
             //构建
             mOkHttpClient = mod.build();
         }
-        return mOkHttpClient;
+        // A client derived from the shared one shares its connections and threads; the header
+        // interceptor comes first, so the others see the headers.
+        OkHttpClient.Builder builder = mOkHttpClient.newBuilder();
+        builder.interceptors().add(0, headerInterceptor);
+        return builder.build();
     }
 
     @Override

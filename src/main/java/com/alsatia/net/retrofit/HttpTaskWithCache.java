@@ -18,6 +18,7 @@ public class HttpTaskWithCache extends HttpTaskWrapper {
 
     private final static String TAG = "HttpTaskWithCache";
     private OkHttpClient mOkHttpClient = null;
+    private Cache mCache;
 
     /**
      * volatile is needed so double-checked locking hands other threads a fully built instance.
@@ -41,27 +42,25 @@ public class HttpTaskWithCache extends HttpTaskWrapper {
 
     @Override
     public OkHttpClient getOkHttpClient(String requestUrl, Map<String, String> headers) {
-        // The client is reused, so the existing interceptor's headers are replaced before every
-        // request.
-        if (mHeaderInterceptor != null) {
-            mHeaderInterceptor.setHeaders(requestUrl, headers);
-        }
+        // Each request's headers go in an interceptor of its own, so requests running at once
+        // never send each other's headers.
+        HeaderInterceptor headerInterceptor = new HeaderInterceptor();
+        headerInterceptor.setHeaders(requestUrl, headers);
 
         if (mOkHttpClient == null) {
             OkHttpClient.Builder mod = new OkHttpClient.Builder();
             // If the application context is not available, the exception is printed and the client
-            // is built with no cache and no interceptors. mHeaderInterceptor then stays null.
+            // is built with no cache and no other interceptors.
             try {
                 //设置缓存路径
                 File cacheFile = new File(AlsatiaSDK.getApplicationContext().getCacheDir(), CacheConfig.PATH_CACHE);
-                //设置缓存 大小100M
-                Cache cache = new Cache(cacheFile, CacheConfig.DEFAULT_CACHE_SIZE);
-                HeaderInterceptor headerInterceptor = new HeaderInterceptor();
-                headerInterceptor.setHeaders(requestUrl, headers);
-                mHeaderInterceptor = headerInterceptor;
-                mod.addInterceptor(headerInterceptor);
-                // Interceptors run in the order they are added, so CacheInterceptor sees the
-                // request after HeaderInterceptor.
+                //设置缓存 大小100M; made once and kept for the clients built after a reset, as two
+                // Caches on one folder would write the same files
+                if (mCache == null) {
+                    mCache = new Cache(cacheFile, CacheConfig.DEFAULT_CACHE_SIZE);
+                }
+                // Interceptors run in the order they are added, after the header interceptor put
+                // first below, so CacheInterceptor sees the request after HeaderInterceptor.
                 mod.addInterceptor(new CacheInterceptor());
                 if (AlsatiaSDK.isDebugMode()) {
                     mod.addInterceptor(new LogInterceptor());
@@ -70,14 +69,17 @@ public class HttpTaskWithCache extends HttpTaskWrapper {
                 mod.connectTimeout(1, TimeUnit.MINUTES);
                 mod.readTimeout(2, TimeUnit.MINUTES);
                 //设置缓存
-                mod.cache(cache);
+                mod.cache(mCache);
             } catch (UninitializedException e) {
                 e.printStackTrace();
             }
             //构建
             mOkHttpClient = mod.build();
         }
-        return mOkHttpClient;
+        // A client derived from the shared one shares its connections, threads and cache.
+        OkHttpClient.Builder builder = mOkHttpClient.newBuilder();
+        builder.interceptors().add(0, headerInterceptor);
+        return builder.build();
 
     }
 

@@ -4,7 +4,6 @@ import android.support.annotation.NonNull;
 
 import com.alsatia.net.HttpCallback;
 import com.alsatia.net.HttpTask;
-import com.alsatia.net.retrofit.interceptor.HeaderInterceptor;
 
 import java.io.File;
 import java.util.HashMap;
@@ -24,8 +23,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Holds the shared request logic; subclasses only supply and reset the OkHttpClient.
  */
 public abstract class HttpTaskWrapper implements HttpTask {
-    protected HeaderInterceptor mHeaderInterceptor;
-
     @Override
     public <T> void reqHttpPost(@NonNull String requestUrl, String requestJson, HttpCallback<T> httpCallback, Class<T> t) {
         // Forwards the call with null headers.

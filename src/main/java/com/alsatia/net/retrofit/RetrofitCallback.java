@@ -86,13 +86,17 @@ public class RetrofitCallback<T> implements Callback<ResponseBody> {
                 // the error body can only be read once
                 String s = response.errorBody().string();
                 // Only 460 and 401 are offered to intercept, as ErrorResponse JSON with the HTTP
-                // status set.
+                // status set. An empty or non-JSON body is not offered and goes on to onError.
                 if(response.code() == ResponseCode.ERROR_TOKEN_INVAILD_460 || response.code() == ResponseCode.ERROR_LOGIN_TIMEOUT_MSG) {
-                    ErrorResponse errorResponse = new Gson().fromJson(s, ErrorResponse.class);
-                    errorResponse.setCode(response.code());
-                    String json = new Gson().toJson(errorResponse);
-                    if(mCallback.intercept(json, this)) { // return true means processed by request target
-                        return;
+                    try {
+                        ErrorResponse errorResponse = new Gson().fromJson(s, ErrorResponse.class);
+                        errorResponse.setCode(response.code());
+                        String json = new Gson().toJson(errorResponse);
+                        if(mCallback.intercept(json, this)) { // return true means processed by request target
+                            return;
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
 
@@ -120,7 +124,10 @@ public class RetrofitCallback<T> implements Callback<ResponseBody> {
 
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
-        mCallback.onError(t.toString());
+        // As in onResponse, a request made without a callback has no one to tell.
+        if (mCallback != null) {
+            mCallback.onError(t.toString());
+        }
     }
 
     public void onFailure(String hint) {

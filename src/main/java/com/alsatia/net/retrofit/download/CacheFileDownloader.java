@@ -27,7 +27,7 @@ public class CacheFileDownloader {
     private File mDestinationFile;
     private DownloadProgressListener mListener;
     private Call mCall;
-    private boolean mPaused;
+    private volatile boolean mPaused;
 
     /**
      * Registers the listener with the shared client under this URL; the shared interceptor finds
@@ -102,8 +102,8 @@ public class CacheFileDownloader {
      * @param startsPoint 开始位置
      */
     private void save(Response response, long startsPoint) {
-        // An unsuccessful answer goes to onError unwritten; a 200 that ignores the range is
-        // appended too.
+        // An unsuccessful answer goes to onError unwritten; a 200 that ignores the range holds
+        // the whole file and replaces what was saved.
         ResponseBody body = response.body();
         InputStream in = body.byteStream();
         FileChannel channelOut = null;
@@ -112,9 +112,9 @@ public class CacheFileDownloader {
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code());
             }
-            // Opens in append mode, so the file must already hold exactly startsPoint bytes or the
-            // result is misaligned.
-            out = new FileOutputStream(mDestinationFile, true);
+            // Appends only a 206 (partial content), so the file must already hold exactly
+            // startsPoint bytes or the result is misaligned; any other answer overwrites it.
+            out = new FileOutputStream(mDestinationFile, response.code() == 206);
             LogUtil.e(TAG, body.contentLength() + "");
             byte[] b = new byte[1024];
             int len;

@@ -18,7 +18,7 @@ public class DownloadHttpClient {
 
   private ConcurrentHashMap<String,DownloadProgressListener> mListenerMaps = new ConcurrentHashMap<>();
   private OkHttpClient mClient;
-  private static DownloadHttpClient mInstance;
+  private static volatile DownloadHttpClient mInstance;
   private Interceptor mInterceptor;
   private OkHttpClient.Builder mBuilder;
 
@@ -59,7 +59,7 @@ public class DownloadHttpClient {
   }
 
   /**
-   * Double-checked lazy init; the field is not volatile.
+   * Double-checked lazy init; the field is volatile, so no thread sees a partly built instance.
    */
   public static  DownloadHttpClient getInstance(){
     if(mInstance == null){

@@ -86,6 +86,24 @@ public class FileDownloaderTest {
         assertEquals("hello world", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
     }
 
+    /** A server that ignores the range sends the whole file: it replaces the part, for either downloader. */
+    @Test
+    public void wholeFileAnswerReplacesThePart() throws Exception {
+        File other = new File(file.getParent(), "part.mp3");
+        Files.write(other.toPath(), "hello ".getBytes("UTF-8"));
+        server.enqueue(new MockResponse().setBody("hello world"));
+        server.enqueue(new MockResponse().setBody("hello world"));
+        Progress plain = new Progress();
+        Progress cached = new Progress();
+
+        new FileDownloader(url(server, "/f.txt"), file, plain).download(file.length());
+        new CacheFileDownloader(url(server, "/f.mp3"), other, cached).download(other.length());
+        await(() -> plain.done && cached.done);
+
+        assertEquals("hello world", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        assertEquals("hello world", new String(Files.readAllBytes(other.toPath()), "UTF-8"));
+    }
+
     @Test
     public void pauseStopsTheDownload() throws Exception {
         server.enqueue(new MockResponse().setBody(new String(new char[4096]).replace('\0', 'x'))
