@@ -109,7 +109,7 @@ public class AccountManger {
         AccountSharedPreference.saveInt(context, AccountSharedPreference.REFRESH_TOKEN_EXPIRES, 0);
         AccountSharedPreference.saveInt(context, AccountSharedPreference.ACCESS_TOKEN_EXPIRES, 0);
         AccountSharedPreference.saveLong(context, AccountSharedPreference.ACCESS_TOKEN_TIME, 0);
-        AccountSharedPreference.saveLong(context, AccountSharedPreference.ACCESS_TOKEN_TIME, 0);
+        AccountSharedPreference.saveLong(context, AccountSharedPreference.REFRESH_TOKEN_TIME, 0);
     }
 
     /**
