@@ -101,19 +101,9 @@ public class ReactButtonManagerTest {
         assertEquals(10 * button.getResources().getDisplayMetrics().scaledDensity, button.getTextSize(), 0.01);
     }
 
+    /** Each button keeps its own colours: another button's, set later, don't change this one's look. */
     @Test
     public void touchSwitchesToTheHighlightLookAndBack() {
-        manager.setProperty(button, "titleNormalColor", "#000000");
-        manager.setProperty(button, "titleHighlightColor", "#FFFFFF");
-        long now = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        assertEquals(Color.WHITE, button.getCurrentTextColor());
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        assertEquals(Color.BLACK, button.getCurrentTextColor());
-    }
-
-    @Test
-    public void eachButtonPressesAndReleasesWithItsOwnColours() {
         Button other = manager.createView(themed);
         manager.setProperty(button, "titleNormalColor", "#000000");
         manager.setProperty(button, "titleHighlightColor", "#FFFFFF");
