@@ -25,6 +25,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,7 @@ public class PlayerViewTest {
     private MainActivity activity;
     private ReactInstanceManager host;
     private ReactContext context;
+    private ViewGroup content;
 
     @Before
     public void setUp() {
@@ -53,12 +55,22 @@ public class PlayerViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         host = ((MainApplication) RuntimeEnvironment.getApplication()).getReactNativeHost().getReactInstanceManager();
         context = host.getCurrentReactContext();
+        content = activity.findViewById(android.R.id.content);
     }
 
+    /** Takes the screen's views off the window, as when the screen goes: the players' progress loops end. */
+    @After
+    public void tearDown() {
+        content.removeAllViews();
+    }
+
+    /** Creates a component the way React Native does and puts it on the screen, as a view it renders is. */
     @SuppressWarnings("unchecked")
     private <T extends android.view.View> T create(String name) {
         ViewManager<T> manager = host.getViewManager(name);
-        return manager.createView(new ThemedReactContext((ReactApplicationContext) context, activity));
+        T view = manager.createView(new ThemedReactContext((ReactApplicationContext) context, activity));
+        content.addView(view);
+        return view;
     }
 
     private static WritableMap source(String uri) {
@@ -120,8 +132,6 @@ public class PlayerViewTest {
     public void theProgressLoopEndsOnPauseAfterTwoStartsAndOnDetach() throws Exception {
         ViewManager<PlayerView> manager = host.getViewManager("RNLBPlayer");
         PlayerView player = create("RNLBPlayer");
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        content.addView(player);
         manager.setProperty(player, "videoUrl", source("http://127.0.0.1/lesson1.mp4"));
         manager.setProperty(player, "paused", false);
         shadowOf(Looper.getMainLooper()).idle();
