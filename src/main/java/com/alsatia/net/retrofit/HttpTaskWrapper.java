@@ -24,13 +24,13 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public abstract class HttpTaskWrapper implements HttpTask {
     @Override
-    public <T> void reqHttpPost(@NonNull String requestUrl, String requestJson, HttpCallback<T> httpCallback, Class<T> t) {
+    public <T> void reqHttpPost(@NonNull String requestUrl, String requestJson, HttpCallback<T> httpCallback, Class<T> responseClass) {
         // Forwards the call with null headers.
-        reqHttpPost(null, requestUrl, requestJson, httpCallback, t);
+        reqHttpPost(null, requestUrl, requestJson, httpCallback, responseClass);
     }
 
     @Override
-    public <T> void reqHttpForm(String requestUrl, File file, Map<String, String> params, HttpCallback<T> httpCallback, Class<T> t) {
+    public <T> void reqHttpForm(String requestUrl, File file, Map<String, String> params, HttpCallback<T> httpCallback, Class<T> responseClass) {
         //获取retrofit对象
         Retrofit retrofit = getRetrofit(requestUrl, null);
         //获取请求类
@@ -49,7 +49,7 @@ public abstract class HttpTaskWrapper implements HttpTask {
         Call<ResponseBody> call = serviceApi.uploadFileWithPartMap(requestUrl, bodyMap, requestBodyFile);
         // On failure the client is dropped so the next request builds a new one. autoRetry resends
         // the request with the saved arguments.
-        RetrofitCallback callback = new RetrofitCallback<T>(httpCallback, t) {
+        RetrofitCallback callback = new RetrofitCallback<T>(httpCallback, responseClass) {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 super.onFailure(call, t);
@@ -68,14 +68,14 @@ public abstract class HttpTaskWrapper implements HttpTask {
     }
 
     @Override
-    public <T> void reqHttpPut(Map<String, String> params, @NonNull String requestUrl, String requestJson, HttpCallback<T> callBack, Class<T> t) {
-        Retrofit retrofit = getRetrofit(requestUrl, params);
+    public <T> void reqHttpPut(Map<String, String> headers, @NonNull String requestUrl, String requestJson, HttpCallback<T> callBack, Class<T> responseClass) {
+        Retrofit retrofit = getRetrofit(requestUrl, headers);
         RetrofitServiceApi serviceApi = retrofit.create(RetrofitServiceApi.class);
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(mediaType, requestJson);
 
         Call<ResponseBody> call = serviceApi.reqPut(requestUrl, body);
-        RetrofitCallback callback = new RetrofitCallback<T>(callBack, t) {
+        RetrofitCallback callback = new RetrofitCallback<T>(callBack, responseClass) {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 super.onFailure(call, t);
@@ -88,17 +88,17 @@ public abstract class HttpTaskWrapper implements HttpTask {
                 reqHttpPut(mHeaders, mUrl, mData, mCallback, mResponseClass);
             }
         };
-        callback.save(params, requestUrl, requestJson);
+        callback.save(headers, requestUrl, requestJson);
         call.enqueue(callback);
     }
 
     @Override
-    public <T> void reqHttpGet(@NonNull String requestUrl, Map<String, String> params, HttpCallback<T> httpCallback, Class<T> t) {
-        reqHttpGet(null, requestUrl, params, httpCallback, t);
+    public <T> void reqHttpGet(@NonNull String requestUrl, Map<String, String> params, HttpCallback<T> httpCallback, Class<T> responseClass) {
+        reqHttpGet(null, requestUrl, params, httpCallback, responseClass);
     }
 
     @Override
-    public <T> void reqHttpGet(Map<String, String> headersMap, @NonNull String requestUrl, Map<String, String> params, HttpCallback<T> httpCallback, Class<T> t) {
+    public <T> void reqHttpGet(Map<String, String> headersMap, @NonNull String requestUrl, Map<String, String> params, HttpCallback<T> httpCallback, Class<T> responseClass) {
         Retrofit retrofit = getRetrofit(requestUrl, headersMap);
         RetrofitServiceApi serviceApi = retrofit.create(RetrofitServiceApi.class);
         Call<ResponseBody> call = null;
@@ -108,7 +108,7 @@ public abstract class HttpTaskWrapper implements HttpTask {
         } else {
             call = serviceApi.reqGet(requestUrl, params);
         }
-        RetrofitCallback callback = new RetrofitCallback<T>(httpCallback, t) {
+        RetrofitCallback callback = new RetrofitCallback<T>(httpCallback, responseClass) {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 super.onFailure(call, t);
@@ -126,12 +126,12 @@ public abstract class HttpTaskWrapper implements HttpTask {
     }
 
     @Override
-    public <T> void reqHttpDelete(@NonNull String url, Map<String, String> params, HttpCallback<T> httpCallback, Class<T> t) {
-        reqHttpDelete(null, url, params, httpCallback, t);
+    public <T> void reqHttpDelete(@NonNull String url, Map<String, String> params, HttpCallback<T> httpCallback, Class<T> responseClass) {
+        reqHttpDelete(null, url, params, httpCallback, responseClass);
     }
 
     @Override
-    public <T> void reqHttpDelete(Map<String, String> headersMap, @NonNull String url, Map<String, String> params, HttpCallback<T> httpCallback, Class<T> t) {
+    public <T> void reqHttpDelete(Map<String, String> headersMap, @NonNull String url, Map<String, String> params, HttpCallback<T> httpCallback, Class<T> responseClass) {
         Retrofit retrofit = getRetrofit(url, headersMap);
         RetrofitServiceApi serviceApi = retrofit.create(RetrofitServiceApi.class);
         Call<ResponseBody> call;
@@ -141,7 +141,7 @@ public abstract class HttpTaskWrapper implements HttpTask {
         } else {
             call = serviceApi.reqDelete(url, params);
         }
-        RetrofitCallback callback = new RetrofitCallback<T>(httpCallback, t) {
+        RetrofitCallback callback = new RetrofitCallback<T>(httpCallback, responseClass) {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
@@ -160,8 +160,8 @@ public abstract class HttpTaskWrapper implements HttpTask {
     }
 
     @Override
-    public <T> void reqHttpPost(Map<String, String> params, String requestUrl, String requestJson, HttpCallback<T> callBack, Class<T> t) {
-        Retrofit retrofit = getRetrofit(requestUrl, params);
+    public <T> void reqHttpPost(Map<String, String> headers, String requestUrl, String requestJson, HttpCallback<T> callBack, Class<T> responseClass) {
+        Retrofit retrofit = getRetrofit(requestUrl, headers);
         RetrofitServiceApi serviceApi = retrofit.create(RetrofitServiceApi.class);
 
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
@@ -169,7 +169,7 @@ public abstract class HttpTaskWrapper implements HttpTask {
 
         Call<ResponseBody> call = serviceApi.reqPost(requestUrl, body);
 
-        RetrofitCallback callback = new RetrofitCallback<T>(callBack, t) {
+        RetrofitCallback callback = new RetrofitCallback<T>(callBack, responseClass) {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 super.onFailure(call, t);
@@ -183,11 +183,11 @@ public abstract class HttpTaskWrapper implements HttpTask {
             }
         };
 
-        callback.save(params, requestUrl, requestJson);
+        callback.save(headers, requestUrl, requestJson);
         call.enqueue(callback);
     }
 
-    protected Retrofit getRetrofit(String requestUrl, Map<String, String> params) {
+    protected Retrofit getRetrofit(String requestUrl, Map<String, String> headers) {
         //获取retrofit的实例
         String baseUrl = "";
         if (requestUrl.indexOf("?") != -1) {
@@ -198,7 +198,7 @@ public abstract class HttpTaskWrapper implements HttpTask {
         // A new Retrofit is built for every request; only the OkHttpClient is reused.
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)  //自己配置
-                .client(getOkHttpClient(requestUrl, params)) //设置okhttp
+                .client(getOkHttpClient(requestUrl, headers)) //设置okhttp
                 .addConverterFactory(GsonConverterFactory.create())  //使用Gson解析
                 .build();
         return retrofit;

@@ -84,12 +84,12 @@ public class RetrofitCallback<T> implements Callback<ResponseBody> {
                 }
             } else {
                 // the error body can only be read once
-                String s = response.errorBody().string();
+                String errorBody = response.errorBody().string();
                 // Only 460 and 401 are offered to intercept, as ErrorResponse JSON with the HTTP
                 // status set. An empty or non-JSON body is not offered and goes on to onError.
                 if(response.code() == ResponseCode.ERROR_TOKEN_INVAILD_460 || response.code() == ResponseCode.ERROR_LOGIN_TIMEOUT_MSG) {
                     try {
-                        ErrorResponse errorResponse = new Gson().fromJson(s, ErrorResponse.class);
+                        ErrorResponse errorResponse = new Gson().fromJson(errorBody, ErrorResponse.class);
                         errorResponse.setCode(response.code());
                         String json = new Gson().toJson(errorResponse);
                         if(mCallback.intercept(json, this)) { // return true means processed by request target
@@ -102,11 +102,11 @@ public class RetrofitCallback<T> implements Callback<ResponseBody> {
 
                 // The string and code overloads of onError are always called. The ErrorResponse
                 // overload is called only if parsing succeeds.
-                mCallback.onError(s);
-                mCallback.onError(response.code(), s);
+                mCallback.onError(errorBody);
+                mCallback.onError(response.code(), errorBody);
 
                 try {
-                    ErrorResponse errorResponse = new Gson().fromJson(s, ErrorResponse.class);
+                    ErrorResponse errorResponse = new Gson().fromJson(errorBody, ErrorResponse.class);
                     errorResponse.setCode(response.code());
 
                     mCallback.onError(errorResponse);
@@ -137,16 +137,16 @@ public class RetrofitCallback<T> implements Callback<ResponseBody> {
     public void autoRetry() {
     }
 
-    public <T> void save(Map<String, String> params, String requestUrl, String requestJson) {
-        mHeaders = params;
+    public <T> void save(Map<String, String> headers, String requestUrl, String requestJson) {
+        mHeaders = headers;
         mUrl = requestUrl;
         mData = requestJson;
     }
 
-    public <T> void save(Map<String, String> params, String requestUrl, Map<String, String> getParams) {
-        mHeaders = params;
+    public <T> void save(Map<String, String> headers, String requestUrl, Map<String, String> params) {
+        mHeaders = headers;
         mUrl = requestUrl;
-        mParams = getParams;
+        mParams = params;
     }
 
     public <T> void save(String requestUrl, File file, Map<String, String> params) {
