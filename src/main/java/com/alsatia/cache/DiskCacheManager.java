@@ -324,7 +324,6 @@ public class DiskCacheManager implements CacheThreadItem.OnCacheThreadFinishList
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException("没有md5这个算法！");
         }
-        String md5code = new BigInteger(1, secretBytes).toString(16);
-        return md5code ;
+        return new BigInteger(1, secretBytes).toString(16);
     }
 }

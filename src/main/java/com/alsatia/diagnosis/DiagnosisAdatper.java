@@ -56,8 +56,7 @@ public class DiagnosisAdatper extends RecyclerView.Adapter<RecyclerView.ViewHold
         // One listener serves every row; the row is found from the position stored in the view tag
         // during binding.
         view.setOnClickListener(this);
-        RecyclerView.ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

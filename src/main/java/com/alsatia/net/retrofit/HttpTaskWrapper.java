@@ -196,12 +196,11 @@ public abstract class HttpTaskWrapper implements HttpTask {
             baseUrl = requestUrl + "/";
         }
         // A new Retrofit is built for every request; only the OkHttpClient is reused.
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(baseUrl)  //自己配置
                 .client(getOkHttpClient(requestUrl, headers)) //设置okhttp
                 .addConverterFactory(GsonConverterFactory.create())  //使用Gson解析
                 .build();
-        return retrofit;
     }
 
     abstract OkHttpClient getOkHttpClient(String requestUrl, Map<String, String> headers);
