@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 
+import com.alsatia.AlsatiaSDK;
 import com.alsatia.utils.LogUtil;
 
 import java.io.File;
@@ -138,7 +139,7 @@ public class DownloadManager {
         mSavePath = path;
         // Zero falls back to three parallel downloads. Core and maximum size are equal, so the
         // pool never grows beyond this count.
-        int size = concurrencyDownloadSize == 0 ? 3 : concurrencyDownloadSize;
+        int size = concurrencyDownloadSize == 0 ? AlsatiaSDK.MAX_CONCURRENCY_DOWNLOAD_SIZE_DEFAULT : concurrencyDownloadSize;
         // Calling this again replaces the executor reference, but both executors still drain the
         // same queue.
         mThreadPoolExecutor = new ThreadPoolExecutor(size, size, 1, TimeUnit.MINUTES, mQueue);
@@ -154,7 +155,8 @@ public class DownloadManager {
      */
     public ThreadPoolExecutor getExecutor() {
         if (mThreadPoolExecutor == null) {
-            mThreadPoolExecutor = new ThreadPoolExecutor(3, 3, 1, TimeUnit.MINUTES, mQueue);
+            mThreadPoolExecutor = new ThreadPoolExecutor(AlsatiaSDK.MAX_CONCURRENCY_DOWNLOAD_SIZE_DEFAULT,
+                    AlsatiaSDK.MAX_CONCURRENCY_DOWNLOAD_SIZE_DEFAULT, 1, TimeUnit.MINUTES, mQueue);
         }
         return mThreadPoolExecutor;
     }
