@@ -150,7 +150,7 @@ public class UpgradeManager {
      *
      * @return true：存在新版本
      */
-    private boolean installIfApkExsit(final AppInfo mAppInfo, UpgradeListener listener) {
+    private boolean installIfApkExsit(final AppInfo appInfo, UpgradeListener listener) {
         String fileName = mContext.getPackageName() + ".apk";
         final File apkFile = new File(mFileDir, fileName);
         if (apkFile.exists() && !apkFile.isDirectory()) {
@@ -159,7 +159,7 @@ public class UpgradeManager {
             final int appVersionCode = AppUtil.getAppVerionCode(mContext, mContext.getPackageName());
             // Installs a cached package only if it matches the advertised version exactly, is
             // newer than the running app, and carries the same package name and signature.
-            if (pi != null && mAppInfo.getLatestVersion() == pi.versionCode && mAppInfo.getLatestVersion() > appVersionCode
+            if (pi != null && appInfo.getLatestVersion() == pi.versionCode && appInfo.getLatestVersion() > appVersionCode
                     && hasInstalledSignature(apkFile.getAbsolutePath())) {
                 if(listener != null) {
                     listener.onStartInstall();
@@ -177,19 +177,19 @@ public class UpgradeManager {
     /**
      * 开始下载新版本，如果遇到新版本存在，则直接安装
      * @param appName            应用名
-     * @param mAppInfo 记录应用相关必要信息的实体类
+     * @param appInfo 记录应用相关必要信息的实体类
      * @param listener           升级事件监听器
      */
-    public void startDownloadApk(String appName, final AppInfo mAppInfo, UpgradeListener listener) {
+    public void startDownloadApk(String appName, final AppInfo appInfo, UpgradeListener listener) {
         mListener = listener;
 
         //当存在新版本时直接安装，true表示存在新版本，开始安装
-        if (installIfApkExsit(mAppInfo, mListener)) {
+        if (installIfApkExsit(appInfo, mListener)) {
             return;
         }
         //当没有在下载时开始下载，
-        if(!mDownloading  && mAppInfo.getUpdateUrl() != null){
-            final DownloadInfo info = new DownloadInfo(mAppInfo.getUpdateUrl(), appName, false);
+        if(!mDownloading  && appInfo.getUpdateUrl() != null){
+            final DownloadInfo info = new DownloadInfo(appInfo.getUpdateUrl(), appName, false);
             String fileName = mContext.getPackageName() + ".apk.bak";
             String filePath = mFileDir + "/" + fileName;
             File bakFile = new File(filePath);
@@ -203,7 +203,7 @@ public class UpgradeManager {
             // passed to download().
             final long startPoint = info.getDownloadedSize();
             // The downloader is cleared when its download ends, so each download builds one whose
-            // callbacks hold the info and mAppInfo of its own call.
+            // callbacks hold the info and appInfo of its own call.
             if (mDownloader == null) {
                 mDownloader = new FileDownloader(info.getUrl(), downloadFile, new DownloadProgressListener() {
                     @Override
@@ -234,7 +234,7 @@ public class UpgradeManager {
                         if (done) {
                             mDownloading = false;
                             mDownloader = null;
-                            downloadFinished(mAppInfo, info, mListener);
+                            downloadFinished(appInfo, info, mListener);
                         }
                     }
 
@@ -256,10 +256,10 @@ public class UpgradeManager {
     /**
      * 下载完成并符合要求进行安装操作
      */
-    private void downloadFinished(AppInfo myAppInfo, DownloadInfo info, UpgradeListener listener) {
+    private void downloadFinished(AppInfo appInfo, DownloadInfo info, UpgradeListener listener) {
         File apkFile;
         // Ignores completion for a URL other than the one currently advertised.
-        if (info.getUrl().equals(myAppInfo.getUpdateUrl())) {
+        if (info.getUrl().equals(appInfo.getUpdateUrl())) {
             File bakFile = new File(info.getSavePath());
             String fileName = mContext.getPackageName() + ".apk";
             apkFile = new File(mFileDir, fileName);
@@ -272,7 +272,7 @@ public class UpgradeManager {
                         apkFile.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
                 // Unlike the cached-package path, no check against the running version code is
                 // made here.
-                if (pi != null && myAppInfo.getLatestVersion() == pi.versionCode
+                if (pi != null && appInfo.getLatestVersion() == pi.versionCode
                         && hasInstalledSignature(apkFile.getAbsolutePath())) {
                     if (listener != null) {
                         listener.onStartInstall();
