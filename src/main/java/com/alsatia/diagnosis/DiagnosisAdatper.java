@@ -44,8 +44,8 @@ public class DiagnosisAdatper extends RecyclerView.Adapter<RecyclerView.ViewHold
         notifyDataSetChanged();
     }
 
-    public void addData(DiagnosisInfo.Info list) {
-        mList.add(list);
+    public void addData(DiagnosisInfo.Info info) {
+        mList.add(info);
         notifyDataSetChanged();
     }
 
@@ -139,14 +139,14 @@ public class DiagnosisAdatper extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Values of 60000 or more are whole minutes, e.g. 150000 gives "2 分"; of 1000 or more whole
      * seconds, e.g. 2500 gives "2 秒"; smaller values stay in milliseconds, e.g. 35 gives " 35 毫秒".
      */
-    private String timeConvert(long info) {
+    private String timeConvert(long time) {
         String str;
-         if ( info >= 1000 * 60) {
-            str = (info / 60000) + " 分";
-        }else if ( info >= 1000) {
-            str = (info / 1000) + " 秒";
+         if ( time >= 1000 * 60) {
+            str = (time / 60000) + " 分";
+        }else if ( time >= 1000) {
+            str = (time / 1000) + " 秒";
         } else {
-            str = " " + info + " 毫秒";
+            str = " " + time + " 毫秒";
         }
          return str;
     }

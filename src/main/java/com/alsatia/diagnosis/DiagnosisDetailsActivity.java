@@ -121,28 +121,28 @@ public class DiagnosisDetailsActivity extends AppCompatActivity {
      */
     private CharSequence mergeTimeStr(CharSequence startStr, long time) {
         String endStr;
-        int colorId;
+        int color;
         // Same thresholds as the list: 40 or less green, 80 or more red, otherwise yellow;
         // failures are always red.
         if (mInfo.state) {
             endStr = getResources().getString(R.string.loading_success) + timeConvert(time);
             if (time <= 40) {
-                colorId = getResources().getColor(R.color.color_24CE94);
+                color = getResources().getColor(R.color.color_24CE94);
             } else if (time >= 80) {
-                colorId = getResources().getColor(R.color.color_FD4E4E);
+                color = getResources().getColor(R.color.color_FD4E4E);
             } else {
-                colorId = getResources().getColor(R.color.color_FDA900);
+                color = getResources().getColor(R.color.color_FDA900);
             }
         } else {
             endStr = getResources().getString(R.string.loading_error) + timeConvert(time);
-            colorId = getResources().getColor(R.color.color_FD4E4E);
+            color = getResources().getColor(R.color.color_FD4E4E);
         }
 
         CharSequence sizeSpanTextView;
         sizeSpanTextView = new SpannableString(startStr+endStr);
         ((SpannableString) sizeSpanTextView).setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_90949E)), 0,
                 startStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ((SpannableString) sizeSpanTextView).setSpan(new ForegroundColorSpan(colorId),
+        ((SpannableString) sizeSpanTextView).setSpan(new ForegroundColorSpan(color),
                 startStr.length(), startStr.length()+endStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ((SpannableString) sizeSpanTextView).setSpan(new AbsoluteSizeSpan((int)getResources().getDimension(R.dimen.font_size_14)), 0,//要改变字体大小（像素）
                 startStr.length(),
@@ -157,14 +157,14 @@ public class DiagnosisDetailsActivity extends AppCompatActivity {
     /**
      * Same conversion as in DiagnosisAdatper, e.g. 1500 becomes "1 秒" and 150000 "2 分".
      */
-    private String timeConvert(long info) {
+    private String timeConvert(long time) {
         String str;
-        if ( info >= 1000 * 60) {
-            str = (info / 60000) + " 分";
-        }else if ( info >= 1000) {
-            str = (info / 1000) + " 秒";
+        if ( time >= 1000 * 60) {
+            str = (time / 60000) + " 分";
+        }else if ( time >= 1000) {
+            str = (time / 1000) + " 秒";
         } else {
-            str = " " + info + " 毫秒";
+            str = " " + time + " 毫秒";
         }
         return str;
     }
