@@ -309,17 +309,17 @@ public class DiskCacheManager implements CacheThreadItem.OnCacheThreadFinishList
      * characters.
      */
     private String getName(String url) {
-        String mUrl;
+        String urlWithoutQuery;
         if (url.contains("?")) {
-             mUrl = url.substring(0, url.indexOf("?"));
+             urlWithoutQuery = url.substring(0, url.indexOf("?"));
         } else {
-            mUrl = url;
+            urlWithoutQuery = url;
         }
 
         byte[] secretBytes = null;
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            md.update(mUrl.getBytes());
+            md.update(urlWithoutQuery.getBytes());
             secretBytes = md.digest();
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException("没有md5这个算法！");

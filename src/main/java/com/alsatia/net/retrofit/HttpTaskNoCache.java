@@ -43,18 +43,18 @@ public class HttpTaskNoCache extends HttpTaskWrapper {
         // The client is built once and reused until resetOkHttpClient sets it back to null after a
         // failure.
         if (mOkHttpClient == null) {
-            OkHttpClient.Builder mod = new OkHttpClient.Builder();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
             if (AlsatiaSDK.isDebugMode()) {
-                mod.addInterceptor(new LogInterceptor());
+                clientBuilder.addInterceptor(new LogInterceptor());
             }
             // Timeouts are 1 minute to connect, 2 minutes to read and 5 minutes to write large
             // bodies.
-            mod.writeTimeout(5, TimeUnit.MINUTES);
-            mod.connectTimeout(1, TimeUnit.MINUTES);
-            mod.readTimeout(2, TimeUnit.MINUTES);
+            clientBuilder.writeTimeout(5, TimeUnit.MINUTES);
+            clientBuilder.connectTimeout(1, TimeUnit.MINUTES);
+            clientBuilder.readTimeout(2, TimeUnit.MINUTES);
             //构建
-            mOkHttpClient = mod.build();
+            mOkHttpClient = clientBuilder.build();
         }
         // A client derived from the shared one shares its connections and threads; the header
         // interceptor comes first, so the others see the headers.

@@ -48,7 +48,7 @@ public class HttpTaskWithCache extends HttpTaskWrapper {
         headerInterceptor.setHeaders(requestUrl, headers);
 
         if (mOkHttpClient == null) {
-            OkHttpClient.Builder mod = new OkHttpClient.Builder();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             // If the application context is not available, the exception is printed and the client
             // is built with no cache and no other interceptors.
             try {
@@ -61,20 +61,20 @@ public class HttpTaskWithCache extends HttpTaskWrapper {
                 }
                 // Interceptors run in the order they are added, after the header interceptor put
                 // first below, so CacheInterceptor sees the request after HeaderInterceptor.
-                mod.addInterceptor(new CacheInterceptor());
+                clientBuilder.addInterceptor(new CacheInterceptor());
                 if (AlsatiaSDK.isDebugMode()) {
-                    mod.addInterceptor(new LogInterceptor());
+                    clientBuilder.addInterceptor(new LogInterceptor());
                 }
-                mod.writeTimeout(5, TimeUnit.MINUTES);
-                mod.connectTimeout(1, TimeUnit.MINUTES);
-                mod.readTimeout(2, TimeUnit.MINUTES);
+                clientBuilder.writeTimeout(5, TimeUnit.MINUTES);
+                clientBuilder.connectTimeout(1, TimeUnit.MINUTES);
+                clientBuilder.readTimeout(2, TimeUnit.MINUTES);
                 //设置缓存
-                mod.cache(mCache);
+                clientBuilder.cache(mCache);
             } catch (UninitializedException e) {
                 e.printStackTrace();
             }
             //构建
-            mOkHttpClient = mod.build();
+            mOkHttpClient = clientBuilder.build();
         }
         // A client derived from the shared one shares its connections, threads and cache.
         OkHttpClient.Builder builder = mOkHttpClient.newBuilder();
