@@ -43,7 +43,7 @@ public class AliyunDownloadListenerImpl implements AliyunDownloadInfoListener {
     }
 
     @Override
-    public void onProgress(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int i) {
+    public void onProgress(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int percent) {
 
     }
 
@@ -58,7 +58,7 @@ public class AliyunDownloadListenerImpl implements AliyunDownloadInfoListener {
     }
 
     @Override
-    public void onError(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int i, String s, String s1) {
+    public void onError(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int code, String msg, String requestId) {
 
     }
 
@@ -68,7 +68,7 @@ public class AliyunDownloadListenerImpl implements AliyunDownloadInfoListener {
     }
 
     @Override
-    public void onM3u8IndexUpdate(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int i) {
+    public void onM3u8IndexUpdate(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int index) {
 
     }
 }

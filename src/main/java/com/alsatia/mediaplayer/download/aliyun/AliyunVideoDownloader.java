@@ -263,7 +263,7 @@ public class AliyunVideoDownloader implements VideoDownloader {
             }
 
             @Override
-            public synchronized void onProgress(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int i) {
+            public synchronized void onProgress(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int percent) {
                 DownloadInfo downloadInfo = null;
                 for (DownloadInfo info : mDownloadList) {
                     if (info.getUrl().equals(aliyunDownloadMediaInfo.getVid())) {
@@ -283,7 +283,7 @@ public class AliyunVideoDownloader implements VideoDownloader {
 
                 update(downloadInfo, aliyunDownloadMediaInfo);
                 if (getDownloadInfoListener() != null)
-                    getDownloadInfoListener().onProgress(downloadInfo, i);
+                    getDownloadInfoListener().onProgress(downloadInfo, percent);
                 LogUtil.i("VideoDownloadInfoListener", "onProgress: " + aliyunDownloadMediaInfo.getProgress());
             }
 
@@ -304,11 +304,11 @@ public class AliyunVideoDownloader implements VideoDownloader {
             }
 
             @Override
-            public void onError(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int i, String s, String s1) {
+            public void onError(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int code, String msg, String requestId) {
                 DownloadInfo downloadInfo = updateInfo(aliyunDownloadMediaInfo);
                 if (getDownloadInfoListener() != null)
-                    getDownloadInfoListener().onError(downloadInfo, i, s, s1);
-                LogUtil.i("VideoDownloadInfoListener", "onError: " + s);
+                    getDownloadInfoListener().onError(downloadInfo, code, msg, requestId);
+                LogUtil.i("VideoDownloadInfoListener", "onError: " + msg);
             }
 
             @Override
@@ -407,7 +407,7 @@ public class AliyunVideoDownloader implements VideoDownloader {
         }
 
         @Override
-        public void onError(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int i, String s, String s1) {
+        public void onError(AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int code, String msg, String requestId) {
             // A prepare error also moves the queue forward, so one failure does not block
             // later requests. The error of a running download leaves the queue alone.
             if (mPrepareing && TextUtils.equals(aliyunDownloadMediaInfo.getVid(), mPrepareingVid)) {
