@@ -144,12 +144,12 @@ public class AudioPlayer implements OnMediaPlayListener {
     }
 
     @Override
-    public void onLoadProgress(int i) {
+    public void onLoadProgress(int progress) {
 
     }
 
     @Override
-    public void onBufferingUpdate(int i) {
+    public void onBufferingUpdate(int percent) {
 
     }
 
@@ -180,17 +180,17 @@ public class AudioPlayer implements OnMediaPlayListener {
     }
 
     @Override
-    public void onChangeQualitySuccess(String s) {
+    public void onChangeQualitySuccess(String urls) {
 
     }
 
     @Override
-    public void onChangeQualityFail(int i, String s) {
+    public void onChangeQualityFail(int what, String extra) {
 
     }
 
     @Override
-    public void onError(int errorcode, int i1, String errorMsg) {
+    public void onError(int errorcode, int extra, String errorMsg) {
         // Reports the error; only when a cached file was used for this URL is it deleted and the
         // same URL prepared again with the same immediate-play setting. The player is in its
         // error state, where stop() throws, so it is reset instead.
@@ -205,7 +205,7 @@ public class AudioPlayer implements OnMediaPlayListener {
     }
 
     @Override
-    public void onInfo(int i, int i1) {
+    public void onInfo(int what, int extra) {
 
     }
 

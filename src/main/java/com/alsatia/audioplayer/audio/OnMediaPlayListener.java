@@ -28,9 +28,9 @@ public interface OnMediaPlayListener {
 
     void onChangeQualityFail(int what, String extra);
 
-    void onError(int what, int exact, String extra);
+    void onError(int what, int extra, String msg);
 
-    void onInfo(int what, int exact);
+    void onInfo(int what, int extra);
 
     void onFirstFrameStart();
 }

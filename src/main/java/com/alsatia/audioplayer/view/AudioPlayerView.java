@@ -147,7 +147,7 @@ public class AudioPlayerView extends LinearLayout {
         mTvTotalTime = (TextView) findViewById(R.id.audio_player_view_tv_total_time);
         mTvPlayingTime = (TextView) findViewById(R.id.audio_player_view_tv_playing_time);
         mSeekBar = (SeekBar) findViewById(R.id.audio_player_view_progressbar);
-        // The third argument is passed as true; its meaning lies inside AudioPlayer.
+        // true: the player reports the position to onProgress once a second while playing.
         mAudioPlaying = new AudioPlayer(getContext(),mAudioPlayListener,true);
         mIvControl.setOnClickListener(new OnClickListener() {
             @Override
