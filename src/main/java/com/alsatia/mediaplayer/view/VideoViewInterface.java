@@ -36,7 +36,7 @@ public interface VideoViewInterface {
 
     void onError();                             //视频播放出错
 
-    void setDefaultImage(int archive);           //重置默认图片
+    void setDefaultImage(int resId);             //重置默认图片
 
     void hideErrorView();                       //隐藏全部错误布局
 

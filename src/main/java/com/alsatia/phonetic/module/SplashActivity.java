@@ -36,8 +36,8 @@ public class SplashActivity extends BaseActivity implements LoginListenerManager
         // Not logged in: this activity is not finished, so onLoginSuccess or onLoginBack can still
         // finish it later.
         if (!AccountManger.getInstance().isLogin(this)) {
-            Intent intent1 = new Intent(this, AccountActivity.class);
-            startActivity(intent1);
+            Intent intent = new Intent(this, AccountActivity.class);
+            startActivity(intent);
         } else {
             Intent intent = new Intent(this, PhoneticMainActivity.class);
             startActivity(intent);

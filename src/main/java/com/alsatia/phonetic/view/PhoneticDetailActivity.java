@@ -161,22 +161,22 @@ public class PhoneticDetailActivity extends BaseActivity implements View.OnClick
             // one tab needs no indicator.
             if (data.size() == 1) {
                 mTabLayoutLl.setVisibility(View.GONE);
-                PronunExamplesTag toList = data.get(0);
+                PronunExamplesTag tag = data.get(0);
                 // The tag name is compared with equals on the tag, so a null tag name throws here.
-                if (toList.getTagName().equals("单词")) {
-                    mWordFragment = WordFragment.newInstance(toList);
+                if (tag.getTagName().equals("单词")) {
+                    mWordFragment = WordFragment.newInstance(tag);
                     mTabFragments.add(mWordFragment);
                 }
-                if (toList.getTagName().equals("词组")) {
-                    mWordGroupFragment = WordGroupFragment.newInstance(toList);
+                if (tag.getTagName().equals("词组")) {
+                    mWordGroupFragment = WordGroupFragment.newInstance(tag);
                     mTabFragments.add(mWordGroupFragment);
                 }
-                if (toList.getTagName().equals("句子")) {
-                    mSentenceFragment = WordGroupFragment.newInstance(toList);
+                if (tag.getTagName().equals("句子")) {
+                    mSentenceFragment = WordGroupFragment.newInstance(tag);
                     mTabFragments.add(mSentenceFragment);
                 }
-                if (toList.getTagName().equals("对话")) {
-                    mDialogueFragment = DialogueFragment.newInstance(toList);
+                if (tag.getTagName().equals("对话")) {
+                    mDialogueFragment = DialogueFragment.newInstance(tag);
                     mTabFragments.add(mDialogueFragment);
                 }
                 mViewPagerAdapter = new TabViewPagerAdapter(getSupportFragmentManager(), null, mTabFragments);
@@ -392,12 +392,12 @@ public class PhoneticDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void duration(int i) {
+        public void duration(int duration) {
 
         }
 
         @Override
-        public void onProgress(int i) {
+        public void onProgress(int progress) {
 
         }
 
@@ -412,7 +412,7 @@ public class PhoneticDetailActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onError(int i, String s) {
+        public void onError(int errorcode, String msg) {
 
         }
     };

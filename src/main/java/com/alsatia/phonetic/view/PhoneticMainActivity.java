@@ -144,9 +144,9 @@ public class PhoneticMainActivity extends BaseActivity implements PhoneticMainAd
         // Without a video URL the player is hidden and the grid is centred in its parent instead.
         if (TextUtils.isEmpty(data.getIntroductionVideoUrl())) {
             mVideoPlayerView.setVisibility(View.GONE);
-            RelativeLayout.LayoutParams r1Params = (RelativeLayout.LayoutParams) mRecyclerView.getLayoutParams();
-            r1Params.addRule(RelativeLayout.CENTER_IN_PARENT);
-            mRecyclerView.setLayoutParams(r1Params);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mRecyclerView.getLayoutParams();
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            mRecyclerView.setLayoutParams(layoutParams);
         } else {
             mVideoPlayerView.setVisibility(View.VISIBLE);
             mPlayerController.setUrl(data.getIntroductionVideoUrl(), false);

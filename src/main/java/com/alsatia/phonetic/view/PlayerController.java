@@ -119,7 +119,7 @@ public class PlayerController implements OnMediaPlayListener, OnVideoViewClickLi
     }
 
     @Override
-    public void onBufferingUpdate(int size) {
+    public void onBufferingUpdate(int percent) {
 
     }
 
@@ -170,7 +170,7 @@ public class PlayerController implements OnMediaPlayListener, OnVideoViewClickLi
     }
 
     @Override
-    public void onError(int errorcode, int arg1, String msg) {
+    public void onError(int errorcode, int extra, String msg) {
         if (mProgressThread != null) {
 
             mProgressThread.stopThread();
