@@ -185,11 +185,11 @@ public class PhoneticMainActivity extends BaseActivity implements PhoneticMainAd
     }
 
     @Override
-    public void onZoomClick(int status) {
-        // Zoom status 0 hides the title bar and 1 shows it. Other values change nothing.
-        if(status == 0){
+    public void onZoomClick(int orientation) {
+        // Landscape hides the title bar and portrait shows it. Other values change nothing.
+        if(orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
             mTitleLl.setVisibility(View.GONE);
-        }else if(status == 1){
+        }else if(orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
             mTitleLl.setVisibility(View.VISIBLE);
         }
     }

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.ViewGroup;
 
 import com.alsatia.mediaplayer.player.MediaPlayer;
 import com.alsatia.mediaplayer.player.MediaPlayerProxy;
@@ -236,16 +237,16 @@ public class PlayerController implements OnMediaPlayListener, OnVideoViewClickLi
             if (ori == Configuration.ORIENTATION_LANDSCAPE) {
                 mConfigurationChangeListener.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 mPlayerViewInterface.onConfigurationChanged(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                // A width of -1 is passed in both orientations. Portrait fixes only the height to
-                // the video_height dimension.
-                mMediaPlayer.setVideoSize(-1, mActivity.getResources().getDimensionPixelOffset(R.dimen.video_height));
+                // The width matches the parent in both orientations. Portrait fixes only the height
+                // to the video_height dimension.
+                mMediaPlayer.setVideoSize(ViewGroup.LayoutParams.MATCH_PARENT, mActivity.getResources().getDimensionPixelOffset(R.dimen.video_height));
                 if (mOnButtonClickListener != null) {
                     mOnButtonClickListener.onZoomClick(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             } else if (ori == Configuration.ORIENTATION_PORTRAIT) {
                 mConfigurationChangeListener.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 mPlayerViewInterface.onConfigurationChanged(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                mMediaPlayer.setVideoSize(-1,-1);
+                mMediaPlayer.setVideoSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 if (mOnButtonClickListener != null) {
                     mOnButtonClickListener.onZoomClick(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
@@ -446,9 +447,9 @@ public class PlayerController implements OnMediaPlayListener, OnVideoViewClickLi
     }
 
     public void playVideo() {
-        // Online playback starts directly only for network type 0; type 1 gets the mobile-data notice
-        if (NetworkUtil.getNetworkType(mActivity) != 0 && !mIsLocal) {
-            if (NetworkUtil.getNetworkType(mActivity) == 1) {
+        // Online playback starts directly only on Wi-Fi; mobile data gets the mobile-data notice
+        if (NetworkUtil.getNetworkType(mActivity) != NetworkUtil.NETWORK_WIFI && !mIsLocal) {
+            if (NetworkUtil.getNetworkType(mActivity) == NetworkUtil.NETWORK_MOBILE) {
                 mPlayerViewInterface.showMobileNetworkNotifaction();
             } else {
                 mPlayerViewInterface.showNetworkUselessNotifaction();
@@ -464,7 +465,7 @@ public class PlayerController implements OnMediaPlayListener, OnVideoViewClickLi
         mConfigurationChangeListener.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         mPlayerViewInterface.onConfigurationChanged(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // The same portrait size as the zoom button's.
-        mMediaPlayer.setVideoSize(-1, mActivity.getResources().getDimensionPixelOffset(R.dimen.video_height));
+        mMediaPlayer.setVideoSize(ViewGroup.LayoutParams.MATCH_PARENT, mActivity.getResources().getDimensionPixelOffset(R.dimen.video_height));
         if (mOnButtonClickListener != null) {
             mOnButtonClickListener.onZoomClick(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
