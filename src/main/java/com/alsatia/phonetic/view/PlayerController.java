@@ -231,8 +231,7 @@ public class PlayerController implements OnMediaPlayListener, OnVideoViewClickLi
     @Override
     public void onZoomBtClick() {
         if (mMediaPlayer != null && mConfigurationChangeListener != null) {
-            Configuration mConfiguration = mActivity.getResources().getConfiguration();
-            int ori = mConfiguration.orientation;
+            int ori = mActivity.getResources().getConfiguration().orientation;
             LogUtil.i("  ori = " + ori);
             if (ori == Configuration.ORIENTATION_LANDSCAPE) {
                 mConfigurationChangeListener.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -42,8 +42,7 @@ public class PhoneticMainAdapter extends RecyclerView.Adapter<PhoneticMainAdapte
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate
                 (R.layout.activity_phonetic_main_card_view_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

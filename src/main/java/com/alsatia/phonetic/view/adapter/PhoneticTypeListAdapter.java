@@ -46,8 +46,7 @@ public class PhoneticTypeListAdapter extends RecyclerView.Adapter<PhoneticTypeLi
         View view = LayoutInflater.from(parent.getContext()).inflate
                 (R.layout.fragment_phonetic_type_list_item, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class WordGroupListAdapter extends RecyclerView.Adapter<WordGroupListAdap
         View view = LayoutInflater.from(parent.getContext()).inflate
                 (R.layout.fragment_word_group_list_item, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
