@@ -186,17 +186,17 @@ public class FindPasswordFragment extends BaseFragment implements View.OnClickLi
      */
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         // Dispatches on the view id, because this fragment is the single click listener for all
         // four buttons set in initUI.
-        if (i == R.id.account_title_layout_left_btn) {
+        if (id == R.id.account_title_layout_left_btn) {
             ((ResetPasswordActivity) getActivity()).finish(); // 关闭 Activity（ResetPasswordActivity 中的 Fragment）
 
-        } else if (i == R.id.account_register_message_btn) {
+        } else if (id == R.id.account_register_message_btn) {
             // 校验验证码
             checkValidateCode(); // 点击“下一步” --> 校验验证码
 
-        } else if (i == R.id.account_register_get_validate_code) {
+        } else if (id == R.id.account_register_get_validate_code) {
             // 获取验证码时，对手机号进行格式判断（格式不对，直接显示红框提示，反之对号码是否注册进行判断）
             if (!AccountUtils.isMobileNum(mAccountEdit.getText().toString())) {
                 // 显示手机号格式错误提示
@@ -228,7 +228,7 @@ public class FindPasswordFragment extends BaseFragment implements View.OnClickLi
                 mValidateCodeTV.setEnabled(false);
             }
 
-        } else if (i == R.id.account_register_message_account_delete_btn) {
+        } else if (id == R.id.account_register_message_account_delete_btn) {
             mAccountEdit.setText("");
         }
     }

@@ -191,10 +191,10 @@ public class FindResetPwdActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.account_title_layout_left_btn) {
+        int id = v.getId();
+        if (id == R.id.account_title_layout_left_btn) {
             finish();
-        } else if (i == R.id.activity_find_reset_pwd_sure_btn) {
+        } else if (id == R.id.activity_find_reset_pwd_sure_btn) {
             // 校验验证码
             checkValidateCode();
             // The dialog is created once and reused on later taps. The callbacks below rely on it
@@ -209,7 +209,7 @@ public class FindResetPwdActivity extends BaseActivity implements View.OnClickLi
             // callbacks switch this back to true.
             mPromptDialog.setCanceledOnTouchOutside(false);
 
-        } else if (i == R.id.activity_find_reset_pwd_get_validate_code) {
+        } else if (id == R.id.activity_find_reset_pwd_get_validate_code) {
             // 获取验证码
             getValidateCode();
             // 开始倒计时（60s）
@@ -228,7 +228,7 @@ public class FindResetPwdActivity extends BaseActivity implements View.OnClickLi
             }.start();
             countDownTimerFinish = false;
             mValidateCodeTV.setEnabled(false);
-        } else if (i == R.id.activity_find_reset_pwd_new_pwd_delete_btn) {
+        } else if (id == R.id.activity_find_reset_pwd_new_pwd_delete_btn) {
             mNewPwd.setText("");
         }
     }

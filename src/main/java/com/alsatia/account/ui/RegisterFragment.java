@@ -178,13 +178,13 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         long timeStamp = System.currentTimeMillis() / 1000;
 
         String sign = AccountUtils.md5(mAccountEdit.getText().toString() + "2" + AccountConstant.APPSECRET + timeStamp).toLowerCase();
-        JsonObject j = new JsonObject();
-        j.addProperty("Type", 2);
-        j.addProperty("CellPhone", mAccountEdit.getText().toString());
-        j.addProperty("TimeStamp", timeStamp);
-        j.addProperty("Sign", sign);
+        JsonObject json = new JsonObject();
+        json.addProperty("Type", 2);
+        json.addProperty("CellPhone", mAccountEdit.getText().toString());
+        json.addProperty("TimeStamp", timeStamp);
+        json.addProperty("Sign", sign);
 
-        HttpTaskUtil.getTask(false).reqHttpPost(url, j.toString(), new HttpCallback<String>() {
+        HttpTaskUtil.getTask(false).reqHttpPost(url, json.toString(), new HttpCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 LogUtil.d("response = " + response);
@@ -225,12 +225,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     public void checkValidateCode() {
         String url = AccountConstant.CHECK_VALIDATE_CODE;
 
-        JsonObject j = new JsonObject();
-        j.addProperty("Type", 2);
-        j.addProperty("CellPhone", mAccountEdit.getText().toString());
-        j.addProperty("ValidateCode", mValidateCodeEdit.getText().toString());
+        JsonObject json = new JsonObject();
+        json.addProperty("Type", 2);
+        json.addProperty("CellPhone", mAccountEdit.getText().toString());
+        json.addProperty("ValidateCode", mValidateCodeEdit.getText().toString());
 
-        HttpTaskUtil.getTask(false).reqHttpPost(url, j.toString(), new HttpCallback<ValidateResponse>() {
+        HttpTaskUtil.getTask(false).reqHttpPost(url, json.toString(), new HttpCallback<ValidateResponse>() {
             @Override
             public void onSuccess(ValidateResponse response) {
                 LogUtil.d("response = " + response);
@@ -286,12 +286,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     TextWatcher watcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 

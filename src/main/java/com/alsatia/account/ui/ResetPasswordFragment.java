@@ -157,10 +157,10 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
     public void resetPassword() {
         String url = AccountConstant.RESET_PASSWORD;
 
-        JsonObject j = new JsonObject();
-        j.addProperty("ValidateToken", mValidateToken);
-        j.addProperty("UserPwd", mPassword1Edit.getText().toString());
-        HttpTaskUtil.getTask(false).reqHttpPost(url, j.toString(), new HttpCallback<String>() {
+        JsonObject json = new JsonObject();
+        json.addProperty("ValidateToken", mValidateToken);
+        json.addProperty("UserPwd", mPassword1Edit.getText().toString());
+        HttpTaskUtil.getTask(false).reqHttpPost(url, json.toString(), new HttpCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 LogUtil.d("response = " + response);
@@ -204,7 +204,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
         toast.setGravity(Gravity.CENTER, 0, 0);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.toast_custom_view_reset_password, null);
         TextView tvMessage = (TextView) view.findViewById(R.id.toast_costomer_view_tv);
-        ImageView tvImage = (ImageView) view.findViewById(R.id.toast_costomer_view_image);
+        ImageView ivImage = (ImageView) view.findViewById(R.id.toast_costomer_view_image);
         tvMessage.setText(msg);
         toast.setView(view);
         toast.show();
@@ -212,12 +212,12 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 
     TextWatcher watcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 

@@ -282,8 +282,8 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onError(String s) {
-                LogUtil.d("errorMsg = " + s);
+            public void onError(String errorMsg) {
+                LogUtil.d("errorMsg = " + errorMsg);
                 if (!isAdded()) return;
                 mPromptDialog.setDescription(getString(R.string.account_regiest_fail));
                 mPromptDialog.setImageView(ContextCompat.getDrawable(getContext(), R.drawable.account_cancel_icon), false);
@@ -292,10 +292,10 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String errorMsg) {
                 // Calls the base handler first, then shows the same failure state as the
                 // single-argument overload.
-                super.onError(i, s);
+                super.onError(errorCode, errorMsg);
                 if (!isAdded()) return;
                 mPromptDialog.setDescription(getString(R.string.account_regiest_fail));
                 mPromptDialog.setImageView(ContextCompat.getDrawable(getContext(), R.drawable.account_cancel_icon), false);

@@ -195,8 +195,8 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 
         HttpTaskUtil.getTask(false).reqHttpPost(url, object.toString(), new HttpCallback<String>() {
             @Override
-            public void onSuccess(String s) {
-                LogUtil.d("response = " + s);
+            public void onSuccess(String response) {
+                LogUtil.d("response = " + response);
                 // The success text shows until the dialog's delayed dismiss, which then closes the
                 // activity, so the dialog never outlives it.
                 mPromptDialog.setDescription(getString(R.string.account_update_password_success));
@@ -212,8 +212,8 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(String s) {
-                LogUtil.d("errorMsg = " + s);
+            public void onError(String errorMsg) {
+                LogUtil.d("errorMsg = " + errorMsg);
                 mPromptDialog.setDescription(getString(R.string.account_update_password_fail));
                 mPromptDialog.setImageView(ContextCompat.getDrawable(mContext, R.drawable.my_pop_icon_error), false);
                 // On failure the dialog stays open and can now be dismissed by an outside touch;
@@ -222,10 +222,10 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String errorMsg) {
                 // The two-argument error path only delegates to the base handler and leaves the
                 // dialog in its loading state.
-                super.onError(i, s);
+                super.onError(errorCode, errorMsg);
             }
         }, String.class);
     }
