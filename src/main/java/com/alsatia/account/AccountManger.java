@@ -204,9 +204,9 @@ public class AccountManger {
                     // optString returns an empty string when "LoginToken" is absent, so success
                     // can deliver "". A body that is not valid JSON reaches neither callback
                     // method.
-                    String LoginToken = jsonObject.optString("LoginToken");
+                    String loginToken = jsonObject.optString("LoginToken");
                     if (callback != null) {
-                        callback.onSuccess(LoginToken);
+                        callback.onSuccess(loginToken);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -264,22 +264,22 @@ public class AccountManger {
     /**
      * 修改用户昵称
      * @param context  context
-     * @param UserName 昵称
+     * @param userName 昵称
      * @param callback 修改回调
      */
-    public void modifyUserName(final Context context, final String UserName, final AccessTokenVerifyer<SuccessResponse> callback) {
+    public void modifyUserName(final Context context, final String userName, final AccessTokenVerifyer<SuccessResponse> callback) {
         String url = AccountConstant.UPDATE_USER_NAME;
         JSONObject jsonObject = new JSONObject();
         try {
             // The new name is saved locally only after the server confirms the change.
-            jsonObject.put("UserName", UserName);
+            jsonObject.put("UserName", userName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         HttpTaskUtil.getTask(false).reqHttpPut(HttpHeaders.getHeaders(), url, jsonObject.toString(), new AccessTokenVerifyer<SuccessResponse>() {
             @Override
             public void onSuccess(SuccessResponse response) {
-                AccountSharedPreference.saveString(context, AccountSharedPreference.USER_NAME, UserName);
+                AccountSharedPreference.saveString(context, AccountSharedPreference.USER_NAME, userName);
                 // Unlike getUserInfo, this method requires a non-null callback.
                 callback.onSuccess(response);
             }

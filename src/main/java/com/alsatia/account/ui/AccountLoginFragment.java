@@ -82,19 +82,19 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void initUI(View mReturnView) {
+    protected void initUI(View view) {
 
 
 
         // 账号输入
-        mAccountEdit = (EditText) mReturnView.findViewById(R.id.account_login_account);
+        mAccountEdit = (EditText) view.findViewById(R.id.account_login_account);
         // 密码输入
-        mPasswordEdit = (EditText) mReturnView.findViewById(R.id.account_login_password);
+        mPasswordEdit = (EditText) view.findViewById(R.id.account_login_password);
 
-        mLoginBtn = (Button) mReturnView.findViewById(R.id.account_login_btn);
-        mPromptTv = (TextView) mReturnView.findViewById(R.id.account_login_prompt);
-        mAccountDeleteBtn = (ImageButton) mReturnView.findViewById(R.id.account_login_account_delete_btn);
-        mForgetPasswordTv = (TextView) mReturnView.findViewById(R.id.account_login_forget_password_tv);
+        mLoginBtn = (Button) view.findViewById(R.id.account_login_btn);
+        mPromptTv = (TextView) view.findViewById(R.id.account_login_prompt);
+        mAccountDeleteBtn = (ImageButton) view.findViewById(R.id.account_login_account_delete_btn);
+        mForgetPasswordTv = (TextView) view.findViewById(R.id.account_login_forget_password_tv);
 
 
         mLoginBtn.setOnClickListener(this);
@@ -109,7 +109,7 @@ public class AccountLoginFragment extends BaseFragment implements View.OnClickLi
 
         // The password starts masked; the checkbox switches between plain and masked text.
         mPasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        mCheckBox = (CheckBox) mReturnView.findViewById(R.id.account_login_password_checkbox);
+        mCheckBox = (CheckBox) view.findViewById(R.id.account_login_password_checkbox);
         mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {

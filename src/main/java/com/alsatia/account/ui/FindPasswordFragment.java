@@ -92,17 +92,17 @@ public class FindPasswordFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void initUI(View mContentView) {
-        mTitle = (TextView) mContentView.findViewById(R.id.account_title_layout_title);
-        mLeftBtn = (ImageButton) mContentView.findViewById(R.id.account_title_layout_left_btn);
+    protected void initUI(View view) {
+        mTitle = (TextView) view.findViewById(R.id.account_title_layout_title);
+        mLeftBtn = (ImageButton) view.findViewById(R.id.account_title_layout_left_btn);
         mLeftBtn.setVisibility(View.VISIBLE);
 
-        mAccountEdit = (EditText) mContentView.findViewById(R.id.account_register_message_account);
-        mValidateCodeEdit = (EditText) mContentView.findViewById(R.id.account_register_message_validate_code);
-        mNextBtn = (Button) mContentView.findViewById(R.id.account_register_message_btn);
-        mValidateCodeTV = (TextView) mContentView.findViewById(R.id.account_register_get_validate_code);
-        mPromptTv = (TextView) mContentView.findViewById(R.id.account_register_prompt); // 验证码错误提示
-        mAccountDeleteBtn = (ImageButton) mContentView.findViewById(R.id.account_register_message_account_delete_btn);
+        mAccountEdit = (EditText) view.findViewById(R.id.account_register_message_account);
+        mValidateCodeEdit = (EditText) view.findViewById(R.id.account_register_message_validate_code);
+        mNextBtn = (Button) view.findViewById(R.id.account_register_message_btn);
+        mValidateCodeTV = (TextView) view.findViewById(R.id.account_register_get_validate_code);
+        mPromptTv = (TextView) view.findViewById(R.id.account_register_prompt); // 验证码错误提示
+        mAccountDeleteBtn = (ImageButton) view.findViewById(R.id.account_register_message_account_delete_btn);
 
         mTitle.setText(getString(R.string.account_find_password));// 找回密码
         mNextBtn.setText(getString(R.string.account_next_step));// 下一步
