@@ -72,8 +72,7 @@ public class FindPasswordFragment extends BaseFragment implements View.OnClickLi
      * @return A new instance of fragment FindPasswordFragment.
      */
     public static FindPasswordFragment newInstance() {
-        FindPasswordFragment fragment = new FindPasswordFragment();
-        return fragment;
+        return new FindPasswordFragment();
     }
 
     public FindPasswordFragment() {

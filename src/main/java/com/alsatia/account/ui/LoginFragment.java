@@ -34,8 +34,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
 
 
     public static LoginFragment newInstance() {
-        LoginFragment fragment = new LoginFragment();
-        return fragment;
+        return new LoginFragment();
     }
 
     @Override

@@ -61,8 +61,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
      * @return A new instance of fragment RegisterFragment.
      */
     public static RegisterFragment newInstance() {
-        RegisterFragment fragment = new RegisterFragment();
-        return fragment;
+        return new RegisterFragment();
     }
 
     @Override

@@ -139,8 +139,7 @@ public class UpdateUserNameActivity extends BaseActivity implements View.OnClick
             mNameEt.setText("");
         } else if (v.getId() == R.id.activity_update_user_btn) {
             // A name that fails the format check is rejected with a toast and never sent.
-            boolean flag = regexName(mNameEt.getText().toString());
-            if (flag) {
+            if (regexName(mNameEt.getText().toString())) {
                 saveUserName();
             } else {
                 Toast.makeText(UpdateUserNameActivity.this, "请输入正确的用户名", Toast.LENGTH_SHORT).show();
