@@ -78,8 +78,7 @@ public class AccountManger {
 
     public void toRegister(Context context) {
         Intent intent = new Intent(context, AccountActivity.class);
-        // An action of 1 asks the same screen as toLogin to open in register mode.
-        intent.putExtra("action", 1);
+        intent.putExtra(AccountActivity.ACTION, AccountActivity.REGISTER);
         context.startActivity(intent);
     }
 
