@@ -83,14 +83,11 @@ public class AccountSharedPreference {
         return defValue;
     }
 
-    /**
-     * The third parameter is the value that gets stored, despite its name.
-     */
-    public static void saveBoolean(Context context, String key, boolean defValue) {
+    public static void saveBoolean(Context context, String key, boolean value) {
         SharedPreferences pref = null;
         pref = context.getSharedPreferences(APP_PREF_NAME, Context.MODE_PRIVATE);
         if (pref != null) {
-            pref.edit().putBoolean(key, defValue).commit();
+            pref.edit().putBoolean(key, value).commit();
         }
     }
 

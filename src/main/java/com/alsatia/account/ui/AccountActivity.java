@@ -69,22 +69,22 @@ public class AccountActivity extends BaseActivity implements RegisterFragment.Re
     }
 
     /**
-     * One SetPasswordFragment is reused, so a later code is passed in through setArgParam instead
+     * One SetPasswordFragment is reused, so a later token is passed in through setArgParam instead
      * of a new instance.
      */
-    public void toSetPasswordFragment(String validateCode) {
+    public void toSetPasswordFragment(String validateToken) {
         if (mSetPasswordFragment == null) {
-            mSetPasswordFragment = SetPasswordFragment.newInstance(validateCode);
+            mSetPasswordFragment = SetPasswordFragment.newInstance(validateToken);
         } else {
-            mSetPasswordFragment.setArgParam(validateCode);
+            mSetPasswordFragment.setArgParam(validateToken);
         }
         switchFragment(R.id.fragment_login, mSetPasswordFragment);
     }
 
 
     @Override
-    public void onRegisterClick(String validateCode) {
-        toSetPasswordFragment(validateCode);
+    public void onRegisterClick(String validateToken) {
+        toSetPasswordFragment(validateToken);
     }
 
     @Override

@@ -57,8 +57,8 @@ public class AccountRectDialogPrompt extends Dialog {
         this.mContext = context;
     }
 
-    public AccountRectDialogPrompt(Context context, int dialog) {
-        super(context, dialog);
+    public AccountRectDialogPrompt(Context context, int themeResId) {
+        super(context, themeResId);
         this.mContext = context;
     }
 

@@ -178,8 +178,8 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
      * Overwrites the token from the arguments; a host that reuses this fragment can hand it a new
      * token without recreating it.
      */
-    public void setArgParam(String validateCode) {
-        mValidateToken = validateCode;
+    public void setArgParam(String validateToken) {
+        mValidateToken = validateToken;
     }
 
     /**

@@ -14,10 +14,10 @@ public class TabViewPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> mFragments;
     private List<String> mTabIndicators;
 
-    public TabViewPagerAdapter(FragmentManager fm, List<String> mTabIndicators, List<Fragment> fragments) {
+    public TabViewPagerAdapter(FragmentManager fm, List<String> tabIndicators, List<Fragment> fragments) {
         super(fm);
         this.mFragments = fragments;
-        this.mTabIndicators = mTabIndicators;
+        this.mTabIndicators = tabIndicators;
     }
 
     @Override
