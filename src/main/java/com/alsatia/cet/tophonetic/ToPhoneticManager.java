@@ -35,26 +35,25 @@ public class ToPhoneticManager extends ReactContextBaseJavaModule {
     @ReactMethod
     public void setVoiceBookHeaderFiled(ReadableMap mHttpHeaders) {
         // env: 0 原始环境生产, 1 原始环境测试, 2 原始环境开发, 3 新的环境生产
-        Switch:
         switch (mHttpHeaders.getInt("env")) {
             case 0: {
                 URL = "https://app.vendor.example/";
             }
-            break Switch;
+            break;
             case 1: {
                 URL = "http://app-test.vendor.example/";
             }
-            break Switch;
+            break;
             case 2: {
                 URL = "http://app-dev.vendor.example/";
             }
-            break Switch;
+            break;
              case 3: {
                 URL = "https://prep-app.vendor.example/";
             }
-             break Switch;
+             break;
             default:
-                break Switch;
+                break;
         }
         // The base URL is set before the activity starts so the new screen reads the chosen
         // environment.
