@@ -48,7 +48,7 @@ public class WordBookActivity extends ReactActivity {
         @Override
         public void onReactContextInitialized(ReactContext context) {
             LogUtil.d("onReactContextInitialized---" + System.currentTimeMillis());
-            mReactActivityDelegate.getReactInstanceManager().removeReactInstanceEventListener(mReactInstanceEventListener);;
+            mReactActivityDelegate.getReactInstanceManager().removeReactInstanceEventListener(mReactInstanceEventListener);
         }
     };
 
@@ -70,7 +70,7 @@ public class WordBookActivity extends ReactActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The delegate already exists here because ReactActivity creates it before its own
         // onCreate runs, so adding the listener must precede super.onCreate.
-        LogUtil.d("start---" + System.currentTimeMillis());;
+        LogUtil.d("start---" + System.currentTimeMillis());
         mReactActivityDelegate.getReactInstanceManager()
                 .addReactInstanceEventListener(mReactInstanceEventListener);
         super.onCreate(savedInstanceState);
@@ -204,7 +204,7 @@ public class WordBookActivity extends ReactActivity {
                 mReactRootView.setEventListener(new ReactRootView.ReactRootViewEventListener() {
                     @Override
                     public void onAttachedToReactInstance(ReactRootView rootView) {
-                        LogUtil.d("onAttachedToReactInstance---" + System.currentTimeMillis());;
+                        LogUtil.d("onAttachedToReactInstance---" + System.currentTimeMillis());
                         // Hiding is delayed by mHideLoadingDelay so the first JS frame can render
                         // before the overlay is removed.
                         mReactRootView.postDelayed(new Runnable() {
