@@ -117,7 +117,7 @@ public class WordBookActivity extends ReactActivity {
             mLoadingView = View.inflate(this, R.layout.loading, null);
             mLoadingContainer.addView(mLoadingView, -1, -1);
         }
-        ImageView loadingIcon = (ImageView) mLoadingView.findViewById(R.id.loading_icon);
+        ImageView loadingIcon = mLoadingView.findViewById(R.id.loading_icon);
         AnimationDrawable animationDrawable = (AnimationDrawable) getResources().getDrawable(R.drawable
                 .loading_frame_anim);
         loadingIcon.setBackground(animationDrawable);
@@ -156,8 +156,8 @@ public class WordBookActivity extends ReactActivity {
                 // The custom layout must be inflated before super.onCreate so the root view and
                 // loading container exist when createRootView runs.
                 setContentView(R.layout.wordbook_layout);
-                mReactRootView = (ReactRootView) findViewById(R.id.reactRootView);
-                mLoadingContainer = (ViewGroup) findViewById(R.id.container);
+                mReactRootView = findViewById(R.id.reactRootView);
+                mLoadingContainer = findViewById(R.id.container);
                 super.onCreate(savedInstanceState);
             }
 
