@@ -77,7 +77,7 @@ public class WordBookActivity extends ReactActivity {
 
 
         // Hardware layer on the decor view applies only below API 21.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
 
@@ -115,7 +115,8 @@ public class WordBookActivity extends ReactActivity {
     public void showLoading() {
         if (mLoadingView == null) {
             mLoadingView = View.inflate(this, R.layout.loading, null);
-            mLoadingContainer.addView(mLoadingView, -1, -1);
+            mLoadingContainer.addView(mLoadingView, ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
         }
         ImageView loadingIcon = mLoadingView.findViewById(R.id.loading_icon);
         AnimationDrawable animationDrawable = (AnimationDrawable) getResources().getDrawable(R.drawable

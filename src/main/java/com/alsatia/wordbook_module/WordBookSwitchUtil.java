@@ -8,6 +8,7 @@ import com.alsatia.account.httpreq.AccessTokenVerifyer;
 import com.alsatia.net.HttpTaskUtil;
 import com.alsatia.wordbook_module.model.WordBookInfo;
 import com.alsatia.wordbook_module.model.WordBookLeakFilling;
+import com.alsatia.wordbook_module.model.WordBookObject;
 import com.alsatia.wordbook_module.model.WordBookStat;
 import com.alsatia.wordbook_module.model.WordBookTask;
 import com.alsatia.wordbook_module.model.WordBookTaskList;
@@ -29,7 +30,7 @@ public class WordBookSwitchUtil {
      */
     public static void switchToWordBookActivity(final Context context, final WordBookInfo wordBookInfo) {
         // 状态值小于21时获取任务列表，否则获取查漏补缺统计
-        if (wordBookInfo.getCurrStatus() < 21) {
+        if (wordBookInfo.getCurrStatus() < WordBookObject.CURR_STATUS) {
             getFindTasksRequest(context, wordBookInfo);
         } else {
             getFaStatInP2Request(context, wordBookInfo);
