@@ -117,7 +117,7 @@ public class PlayerViewManager extends SimpleViewManager<PlayerView> {
         // A null title, as when the prop is removed, keeps the previously shown title.
         if (headerTitle != null) {
             Log.e("视频播放的大小",headerTitle);
-            iconView.setHeaderTitle(headerTitle.toString());
+            iconView.setHeaderTitle(headerTitle);
         }
     }
 

@@ -40,8 +40,7 @@ public class WordBookActivity extends ReactActivity{
             @Override
             protected Bundle getLaunchOptions() {
                 Intent intent = WordBookActivity.this.getIntent();
-                Bundle WordBook = intent.getExtras().getBundle("wordBook");
-                return WordBook;
+                return intent.getExtras().getBundle("wordBook");
             }
         };
 
