@@ -61,14 +61,14 @@ public class PlayerViewManager extends SimpleViewManager<PlayerView> {
 
 
     @ReactProp(name = "isVisiable", defaultBoolean = false)
-    public void isVisible(PlayerView iconView, boolean mIsVisible) {
-        iconView.isDisplay(mIsVisible);
+    public void isVisible(PlayerView playerView, boolean visible) {
+        playerView.isDisplay(visible);
     }
 
 
     @ReactProp(name = "isAround", defaultBoolean = false)
-    public void isAround(PlayerView iconView, boolean mAround) {
-        iconView.isAround(mAround);
+    public void isAround(PlayerView playerView, boolean around) {
+        playerView.isAround(around);
     }
 
 
@@ -77,9 +77,9 @@ public class PlayerViewManager extends SimpleViewManager<PlayerView> {
      * The prop is read as an int, so the defaultBoolean given here does not apply to it.
      */
     @ReactProp(name = "finishStatus", defaultBoolean = false)
-    public void finishStatus(PlayerView iconView, int mAround) {
-        iconView.finishStatus(mAround);
-        Log.e("ContentValues", "finishStatus: player"+mAround );
+    public void finishStatus(PlayerView playerView, int status) {
+        playerView.finishStatus(status);
+        Log.e("ContentValues", "finishStatus: player"+status );
     }
 
 
@@ -87,37 +87,37 @@ public class PlayerViewManager extends SimpleViewManager<PlayerView> {
 
 
     @ReactProp(name = "isRevert", defaultBoolean = false)
-    public void isRevert(PlayerView iconView, boolean mIsRevert) {
-        iconView.isRevert(mIsRevert);
+    public void isRevert(PlayerView playerView, boolean revert) {
+        playerView.isRevert(revert);
     }
 
     @ReactProp(name = "paused", defaultBoolean = false)
-    public void paused(PlayerView iconView, boolean mPaused) {
-        iconView.setPausedModifier(mPaused);
+    public void paused(PlayerView playerView, boolean paused) {
+        playerView.setPausedModifier(paused);
     }
 
 
     /**
      * 隐藏放大缩小按钮 true 不显示
-     * @param iconView
+     * @param playerView
      * @param isHideZoom
      */
     @ReactProp(name = "isHideZoom", defaultBoolean = false)
-    public void hideZoom(PlayerView iconView, boolean isHideZoom) {
-        iconView.goneZoom(isHideZoom);
+    public void hideZoom(PlayerView playerView, boolean isHideZoom) {
+        playerView.goneZoom(isHideZoom);
     }
 
     /**
      * 添加头部标题
-     * @param iconView
+     * @param playerView
      * @param headerTitle
      */
     @ReactProp(name = "headerTitle")
-    public void setHeaderTitle(PlayerView iconView, @Nullable String headerTitle) {
+    public void setHeaderTitle(PlayerView playerView, @Nullable String headerTitle) {
         // A null title, as when the prop is removed, keeps the previously shown title.
         if (headerTitle != null) {
             Log.e("视频播放的大小",headerTitle);
-            iconView.setHeaderTitle(headerTitle);
+            playerView.setHeaderTitle(headerTitle);
         }
     }
 
