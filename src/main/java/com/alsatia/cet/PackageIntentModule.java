@@ -34,8 +34,8 @@ public class PackageIntentModule extends ReactContextBaseJavaModule {
             if (currentActivity != null) {
                 Log.d("-mobileqq-", packageName);
                 PackageManager packageManager = currentActivity.getPackageManager();
-                Intent webIntent = packageManager.getLaunchIntentForPackage(packageName);
-                currentActivity.startActivity(webIntent);
+                Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
+                currentActivity.startActivity(launchIntent);
             }
 
         } catch (Exception e) {
@@ -44,15 +44,15 @@ public class PackageIntentModule extends ReactContextBaseJavaModule {
     }
     //将启动Intent中的data传给JS
     @ReactMethod
-    public void dataToJS(Callback mSuccessCallback,Callback mErrorCallback){
+    public void dataToJS(Callback successCallback,Callback errorCallback){
 
         try {
             Activity currentActivity = getCurrentActivity();
             String data = currentActivity.getIntent().getStringExtra("data");
             data = (TextUtils.isEmpty(data) ? "data error!" : data);
-            mSuccessCallback.invoke(data);
+            successCallback.invoke(data);
         } catch (Exception e) {
-            mErrorCallback.invoke(e.getMessage());
+            errorCallback.invoke(e.getMessage());
         }
     }
 }

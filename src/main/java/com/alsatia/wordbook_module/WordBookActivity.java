@@ -168,21 +168,21 @@ public class WordBookActivity extends ReactActivity {
                 String toType = getIntent().getStringExtra(TYPE);
                 // The home and user extras are required; a missing one throws when building the
                 // launch options.
-                WordBookInfo mHome = (WordBookInfo) getIntent().getSerializableExtra(HOME);
-                WordBookUser mUser = (WordBookUser) getIntent().getSerializableExtra(USER);
+                WordBookInfo home = (WordBookInfo) getIntent().getSerializableExtra(HOME);
+                WordBookUser user = (WordBookUser) getIntent().getSerializableExtra(USER);
                 Bundle initialProperties = new Bundle();
-                initialProperties.putBundle(HOME, Arguments.toBundle(mHome.toWritableMap()));
-                initialProperties.putBundle(USER, Arguments.toBundle(mUser.toWritableMap()));
+                initialProperties.putBundle(HOME, Arguments.toBundle(home.toWritableMap()));
+                initialProperties.putBundle(USER, Arguments.toBundle(user.toWritableMap()));
                 // Exactly one of tasks or leakFilling carries data; the other is an empty map so
                 // the JS side always receives both keys.
                 if (TextUtils.equals(WordBookConstant.FIND_TASKS, toType)) {
-                    WordBookTask mTask = (WordBookTask) getIntent().getSerializableExtra(TASKS);
-                    initialProperties.putBundle(TASKS, Arguments.toBundle(mTask.toWritableMap()));
+                    WordBookTask task = (WordBookTask) getIntent().getSerializableExtra(TASKS);
+                    initialProperties.putBundle(TASKS, Arguments.toBundle(task.toWritableMap()));
                     initialProperties.putBundle(LEAK_FILLING, Arguments.toBundle(new WritableNativeMap()));
                 } else if (TextUtils.equals(WordBookConstant.GET_FA_STAT_IN_P2, toType)) {
-                    WordBookLeakFilling mLeakFilling = (WordBookLeakFilling) getIntent().getSerializableExtra
+                    WordBookLeakFilling leakFilling = (WordBookLeakFilling) getIntent().getSerializableExtra
                             (LEAK_FILLING);
-                    initialProperties.putBundle(LEAK_FILLING, Arguments.toBundle(mLeakFilling.toWritableMap()));
+                    initialProperties.putBundle(LEAK_FILLING, Arguments.toBundle(leakFilling.toWritableMap()));
                     initialProperties.putBundle(TASKS, Arguments.toBundle(new WritableNativeMap()));
                 }
                 return initialProperties;

@@ -33,9 +33,9 @@ public class ToPhoneticManager extends ReactContextBaseJavaModule {
     }
     public static final String TAG = "RNVoiceBridge";
     @ReactMethod
-    public void setVoiceBookHeaderFiled(ReadableMap mHttpHeaders) {
+    public void setVoiceBookHeaderFiled(ReadableMap httpHeaders) {
         // env: 0 原始环境生产, 1 原始环境测试, 2 原始环境开发, 3 新的环境生产
-        switch (mHttpHeaders.getInt("env")) {
+        switch (httpHeaders.getInt("env")) {
             case 0: {
                 URL = "https://app.vendor.example/";
             }
@@ -61,10 +61,10 @@ public class ToPhoneticManager extends ReactContextBaseJavaModule {
         Log.e("mHttpHeaders", "mHttpHeaders");
         HashMap<String, String> hashMap = new HashMap<>();
         // Each of these four keys must be present as a string in the map, or reading it fails.
-        hashMap.put("appkey", mHttpHeaders.getString("appkey"));
-        hashMap.put("appversion", mHttpHeaders.getString("appversion"));
-        hashMap.put("accesstoken", mHttpHeaders.getString("accesstoken"));
-        hashMap.put("apiVersion", mHttpHeaders.getString("apiVersion"));
+        hashMap.put("appkey", httpHeaders.getString("appkey"));
+        hashMap.put("appversion", httpHeaders.getString("appversion"));
+        hashMap.put("accesstoken", httpHeaders.getString("accesstoken"));
+        hashMap.put("apiVersion", httpHeaders.getString("apiVersion"));
         HttpHeaders.setHeaders(hashMap);
         // Needs a current activity; if none is attached, getCurrentActivity returns null and this
         // call throws.

@@ -24,13 +24,13 @@ public class WordBookUser implements Serializable{
      * Fills appkey and appversion from the shared HTTP headers and the tokens and user id from
      * AccountManger; the expiry values keep their defaults.
      */
-    public void initToken(Context mContext) {
+    public void initToken(Context context) {
         appkey = HttpHeaders.getHeaders().get("appkey");
         appversion = HttpHeaders.getHeaders().get("appversion");
-        Token.AccessToken = AccountManger.getInstance().getAccessToken(mContext);
+        Token.AccessToken = AccountManger.getInstance().getAccessToken(context);
         // The refresh token slot is filled from getRelatedAccessToken.
-        Token.RefreshToken = AccountManger.getInstance().getRelatedAccessToken(mContext);
-        Token.UserID = AccountManger.getInstance().getUserId(mContext);
+        Token.RefreshToken = AccountManger.getInstance().getRelatedAccessToken(context);
+        Token.UserID = AccountManger.getInstance().getUserId(context);
     }
 
     /**
