@@ -26,9 +26,9 @@ public class WordBookTask implements Serializable {
         WritableMap childTask = new WritableNativeMap();
         WritableArray taskInfos = new WritableNativeArray();
         // getTaskInfos defaults to an empty list, so an omitted grid is sent as an empty array.
-        for (List<WordBookTaskList.TaskInfos> taskInfos1 : tasks.getTaskInfos()) {
+        for (List<WordBookTaskList.TaskInfos> taskRow : tasks.getTaskInfos()) {
             WritableArray childTaskInfos = new WritableNativeArray();
-            for (WordBookTaskList.TaskInfos info : taskInfos1) {
+            for (WordBookTaskList.TaskInfos info : taskRow) {
                 WritableMap taskIndex = new WritableNativeMap();
                 taskIndex.putInt("U", info.getU());
                 taskIndex.putInt("R", info.getR());
