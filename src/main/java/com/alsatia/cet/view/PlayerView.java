@@ -502,8 +502,8 @@ public class PlayerView extends RelativeLayout implements LifecycleEventListener
           bottomParams.width = oldWidth - 120;
         } else if (MainActivity.hasNotchInHuawei(mContext)) {
           // Here the navigation bar height is added twice and both values returned by getNotchSize
-          // are subtracted; mMainActivity is never assigned in this class, so this branch depends
-          // on it being set elsewhere.
+          // are subtracted; mMainActivity is never assigned, and the MainActivity helpers called
+          // through it are static.
           surfaceViewLayoutParams.width = oldWidth - 1 + getNavigationBarHeight(mContext)
               - mMainActivity.getNotchSize(mContext)[0] - mMainActivity.getNotchSize(mContext)[1]
               + getNavigationBarHeight(mContext);
