@@ -455,8 +455,8 @@ public class PlayerView extends RelativeLayout implements LifecycleEventListener
       // getRealMetrics includes the status bar and navigation bar, so widths taken from dm are
       // full-screen sizes, not the app window size.
       mActivity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);//包括状态栏和底部虚拟导航栏
-      int oldWidth = dm.widthPixels;//屏幕宽
-      int oldheight = dm.heightPixels;//屏幕高
+      int screenWidth = dm.widthPixels;//屏幕宽
+      int screenHeight = dm.heightPixels;//屏幕高
       ViewGroup.LayoutParams surfaceViewLayoutParams;
       int newOrientation = this.getResources().getConfiguration().orientation;
       if (newOrientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -488,38 +488,38 @@ public class PlayerView extends RelativeLayout implements LifecycleEventListener
         if (surfaceViewLayoutParams == null) {
           return;
         }
-        surfaceViewLayoutParams.height = oldheight;
+        surfaceViewLayoutParams.height = screenHeight;
         if (MainActivity.hasNotchInVivo(mContext)) {
           // On these devices the container is made 120 pixels narrower than the full landscape
           // width plus navigation bar, less one, e.g. 2340 - 1 + 0 - 120 = 2219 with no navigation
           // bar, and the bottom controls get the real width less 120.
-          surfaceViewLayoutParams.width = oldWidth - 1 + getNavigationBarHeight(mContext) - 120;
+          surfaceViewLayoutParams.width = screenWidth - 1 + getNavigationBarHeight(mContext) - 120;
           ViewGroup.LayoutParams bottomParams = mBottomControl.getLayoutParams();
-          bottomParams.width = oldWidth - 120;
+          bottomParams.width = screenWidth - 120;
         } else if (MainActivity.hasNotchInOppo(mContext)) {
-          surfaceViewLayoutParams.width = oldWidth - 1 + getNavigationBarHeight(mContext) - 120;
+          surfaceViewLayoutParams.width = screenWidth - 1 + getNavigationBarHeight(mContext) - 120;
           ViewGroup.LayoutParams bottomParams = mBottomControl.getLayoutParams();
-          bottomParams.width = oldWidth - 120;
+          bottomParams.width = screenWidth - 120;
         } else if (MainActivity.hasNotchInHuawei(mContext)) {
           // Here the navigation bar height is added twice and both values returned by getNotchSize
           // are subtracted; mMainActivity is never assigned, and the MainActivity helpers called
           // through it are static.
-          surfaceViewLayoutParams.width = oldWidth - 1 + getNavigationBarHeight(mContext)
+          surfaceViewLayoutParams.width = screenWidth - 1 + getNavigationBarHeight(mContext)
               - mMainActivity.getNotchSize(mContext)[0] - mMainActivity.getNotchSize(mContext)[1]
               + getNavigationBarHeight(mContext);
           ViewGroup.LayoutParams bottomParams = mBottomControl.getLayoutParams();
-          bottomParams.width = oldWidth - mMainActivity.getNotchSize(mContext)[0]
+          bottomParams.width = screenWidth - mMainActivity.getNotchSize(mContext)[0]
               + getNavigationBarHeight(mContext);
         } else if (MainActivity.getInt("ro.miui.notch", mActivity) == 1) {
-          surfaceViewLayoutParams.width = oldWidth - 1 - mMainActivity.getStatusBarHeight(mContext)
+          surfaceViewLayoutParams.width = screenWidth - 1 - mMainActivity.getStatusBarHeight(mContext)
               + getNavigationBarHeight(mContext);
           ViewGroup.LayoutParams bottomParams = mBottomControl.getLayoutParams();
-          bottomParams.width = oldWidth - mMainActivity.getStatusBarHeight(mContext)
+          bottomParams.width = screenWidth - mMainActivity.getStatusBarHeight(mContext)
               + getNavigationBarHeight(mContext);
         } else {
           // Without a detected notch the container spans the real screen width less one pixel,
           // plus the navigation bar height when hasNavBar reports one.
-          surfaceViewLayoutParams.width = oldWidth - 1 + getNavigationBarHeight(mContext);
+          surfaceViewLayoutParams.width = screenWidth - 1 + getNavigationBarHeight(mContext);
         }
         // Passing -1 for both sizes is handed to the player after every resize so it can lay out
         // for the new container.
@@ -630,8 +630,8 @@ public class PlayerView extends RelativeLayout implements LifecycleEventListener
   public void goneZoom(boolean status) {
     DisplayMetrics dm = new DisplayMetrics();
     mActivity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);//包括状态栏和底部虚拟导航栏
-    int oldWidth = dm.widthPixels;//屏幕宽
-    int oldheight = dm.heightPixels;//屏幕高
+    int screenWidth = dm.widthPixels;//屏幕宽
+    int screenHeight = dm.heightPixels;//屏幕高
     ViewGroup.LayoutParams surfaceViewLayoutParams;
     if (status) {
       mZoom.setVisibility(GONE);
@@ -642,23 +642,23 @@ public class PlayerView extends RelativeLayout implements LifecycleEventListener
       if (surfaceViewLayoutParams == null) {
         return;
       }
-      surfaceViewLayoutParams.height = oldheight;
+      surfaceViewLayoutParams.height = screenHeight;
       // This mirrors the landscape branch of onConfigurationChanged, but every notched device here
       // uses the fixed 120 pixel inset, and nothing here calls requestLayout on the container.
       if (MainActivity.hasNotchInVivo(mContext)) {
-        surfaceViewLayoutParams.width = oldWidth - 1 + getNavigationBarHeight(mContext) - 120;
+        surfaceViewLayoutParams.width = screenWidth - 1 + getNavigationBarHeight(mContext) - 120;
         ViewGroup.LayoutParams bottomParams = mBottomControl.getLayoutParams();
-        bottomParams.width = oldWidth - 120;
+        bottomParams.width = screenWidth - 120;
       } else if (MainActivity.hasNotchInOppo(mContext)) {
-        surfaceViewLayoutParams.width = oldWidth - 1 + getNavigationBarHeight(mContext) - 120;
+        surfaceViewLayoutParams.width = screenWidth - 1 + getNavigationBarHeight(mContext) - 120;
         ViewGroup.LayoutParams bottomParams = mBottomControl.getLayoutParams();
-        bottomParams.width = oldWidth - 120;
+        bottomParams.width = screenWidth - 120;
       } else if (MainActivity.hasNotchInHuawei(mContext)) {
-        surfaceViewLayoutParams.width = oldWidth - 1 + getNavigationBarHeight(mContext) - 120;
+        surfaceViewLayoutParams.width = screenWidth - 1 + getNavigationBarHeight(mContext) - 120;
         ViewGroup.LayoutParams bottomParams = mBottomControl.getLayoutParams();
-        bottomParams.width = oldWidth - 120;
+        bottomParams.width = screenWidth - 120;
       } else {
-        surfaceViewLayoutParams.width = oldWidth - 1 + getNavigationBarHeight(mContext);
+        surfaceViewLayoutParams.width = screenWidth - 1 + getNavigationBarHeight(mContext);
       }
       displayView();
       controlDisplay();
