@@ -1,7 +1,6 @@
 package com.alsatia.net.retrofit;
 
 import com.alsatia.AlsatiaSDK;
-import com.alsatia.net.retrofit.interceptor.HeaderInterceptor;
 import com.alsatia.net.retrofit.interceptor.LogInterceptor;
 
 import java.util.Map;
@@ -35,11 +34,6 @@ public class HttpTaskNoCache extends HttpTaskWrapper {
 
     @Override
     public OkHttpClient getOkHttpClient(String requestUrl, Map<String, String> headers) {
-        // Each request's headers go in an interceptor of its own, so requests running at once
-        // never send each other's headers.
-        HeaderInterceptor headerInterceptor = new HeaderInterceptor();
-        headerInterceptor.setHeaders(requestUrl, headers);
-
         // The client is built once and reused until resetOkHttpClient sets it back to null after a
         // failure.
         if (mOkHttpClient == null) {
@@ -56,11 +50,7 @@ public class HttpTaskNoCache extends HttpTaskWrapper {
             //构建
             mOkHttpClient = clientBuilder.build();
         }
-        // A client derived from the shared one shares its connections and threads; the header
-        // interceptor comes first, so the others see the headers.
-        OkHttpClient.Builder builder = mOkHttpClient.newBuilder();
-        builder.interceptors().add(0, headerInterceptor);
-        return builder.build();
+        return withHeaders(mOkHttpClient, requestUrl, headers);
     }
 
     @Override

@@ -4,7 +4,6 @@ import com.alsatia.AlsatiaSDK;
 import com.alsatia.UninitializedException;
 import com.alsatia.net.CacheConfig;
 import com.alsatia.net.retrofit.interceptor.CacheInterceptor;
-import com.alsatia.net.retrofit.interceptor.HeaderInterceptor;
 import com.alsatia.net.retrofit.interceptor.LogInterceptor;
 
 import java.io.File;
@@ -42,11 +41,6 @@ public class HttpTaskWithCache extends HttpTaskWrapper {
 
     @Override
     public OkHttpClient getOkHttpClient(String requestUrl, Map<String, String> headers) {
-        // Each request's headers go in an interceptor of its own, so requests running at once
-        // never send each other's headers.
-        HeaderInterceptor headerInterceptor = new HeaderInterceptor();
-        headerInterceptor.setHeaders(requestUrl, headers);
-
         if (mOkHttpClient == null) {
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             // If the application context is not available, the exception is printed and the client
@@ -59,8 +53,8 @@ public class HttpTaskWithCache extends HttpTaskWrapper {
                 if (mCache == null) {
                     mCache = new Cache(cacheFile, CacheConfig.DEFAULT_CACHE_SIZE);
                 }
-                // Interceptors run in the order they are added, after the header interceptor put
-                // first below, so CacheInterceptor sees the request after HeaderInterceptor.
+                // Interceptors run in the order they are added, after the header interceptor that
+                // withHeaders puts first, so CacheInterceptor sees the request after HeaderInterceptor.
                 clientBuilder.addInterceptor(new CacheInterceptor());
                 if (AlsatiaSDK.isDebugMode()) {
                     clientBuilder.addInterceptor(new LogInterceptor());
@@ -76,10 +70,7 @@ public class HttpTaskWithCache extends HttpTaskWrapper {
             //构建
             mOkHttpClient = clientBuilder.build();
         }
-        // A client derived from the shared one shares its connections, threads and cache.
-        OkHttpClient.Builder builder = mOkHttpClient.newBuilder();
-        builder.interceptors().add(0, headerInterceptor);
-        return builder.build();
+        return withHeaders(mOkHttpClient, requestUrl, headers);
 
     }
 

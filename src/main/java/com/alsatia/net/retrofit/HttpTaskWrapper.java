@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.alsatia.net.HttpCallback;
 import com.alsatia.net.HttpTask;
+import com.alsatia.net.retrofit.interceptor.HeaderInterceptor;
 
 import java.io.File;
 import java.util.HashMap;
@@ -204,6 +205,19 @@ public abstract class HttpTaskWrapper implements HttpTask {
     }
 
     abstract OkHttpClient getOkHttpClient(String requestUrl, Map<String, String> headers);
+
+    /**
+     * Each request's headers go in an interceptor of its own, on a client derived from the shared
+     * one, which shares its connections, threads and cache; so requests running at once never send
+     * each other's headers. The header interceptor comes first, so the others see the headers.
+     */
+    protected static OkHttpClient withHeaders(OkHttpClient client, String requestUrl, Map<String, String> headers) {
+        HeaderInterceptor headerInterceptor = new HeaderInterceptor();
+        headerInterceptor.setHeaders(requestUrl, headers);
+        OkHttpClient.Builder builder = client.newBuilder();
+        builder.interceptors().add(0, headerInterceptor);
+        return builder.build();
+    }
 
     /**
      * 请求失败时调用，下次请求时重新创建OkHttpClient
