@@ -474,7 +474,7 @@ public class PlayerView extends RelativeLayout implements LifecycleEventListener
           surfaceViewLayoutParams.height = (int) (mActivity.getWindowManager().getDefaultDisplay().getWidth() * 9.0F / 16.0f);
           surfaceViewLayoutParams.width = mActivity.getWindowManager().getDefaultDisplay().getWidth();
 
-          mMediaPlayer.setVideoSize(-1, -1);
+          mMediaPlayer.setVideoSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
           WritableMap data = Arguments.createMap();
           data.putBoolean("isFullScreen", false);
@@ -521,9 +521,9 @@ public class PlayerView extends RelativeLayout implements LifecycleEventListener
           // plus the navigation bar height when hasNavBar reports one.
           surfaceViewLayoutParams.width = screenWidth - 1 + getNavigationBarHeight(mContext);
         }
-        // Passing -1 for both sizes is handed to the player after every resize so it can lay out
-        // for the new container.
-        mMediaPlayer.setVideoSize(-1, -1);
+        // The player is told to match its parent after every resize, so it lays out for the new
+        // container.
+        mMediaPlayer.setVideoSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         WritableMap data = Arguments.createMap();
         data.putBoolean("isFullScreen", true);
